@@ -1,0 +1,21 @@
+package com.zaltalix.cst.model.response;
+
+public class UserInfo extends BaseResponse{
+	private Data data;
+
+	public Data getData() {
+		return data;
+	}
+
+	public class Data{
+		private String lawyerName;
+		private int mobile;
+		public String getLawyerName() {
+			return lawyerName;
+		}
+		public int getMobile() {
+			return mobile;
+		}
+		
+	}
+}
