@@ -91,9 +91,10 @@ import java.util.TreeMap;
  */
 public class NetManger {
     /**
-     * The only endpoint. Every request posts here and differs only by eventType and entity.
+     * The only endpoint. Every request posts here and differs only by eventType and entity. The
+     * system property cst.server.url, when set, replaces the server (scheme, host and port).
      */
-    private static final String CST_URL_NEW = "https://www.service.example/outside";
+    private static final String CST_URL_NEW = System.getProperty("cst.server.url", "https://www.service.example") + "/outside";
     private static DisplayImageOptions mOptions;
     private static DisplayImageOptions mloadAvatarOptions;
     private static DisplayImageOptions mloadEditAvatarOptions;

@@ -32,6 +32,8 @@ public class NewsDetailsActivity extends BaseActivity {
     private NetManger mNetManger;
     private int mNewsNo;
     public static final String NEWS_NO = "news_no";
+    public static final String MODEL_NAME = "model_name";
+    private String mModelName;
     /**
      * 分享
      */
@@ -48,6 +50,7 @@ public class NewsDetailsActivity extends BaseActivity {
         mNetManger = NetManger.getNetManger();
         // Defaults to 0 when the extra is absent.
         mNewsNo = getIntent().getIntExtra(NEWS_NO, 0);
+        mModelName = getIntent().getStringExtra(MODEL_NAME);
     }
 
     @Override
@@ -73,6 +76,7 @@ public class NewsDetailsActivity extends BaseActivity {
                 mController.openShare(mActivity, false);
             }
         });
+        mNetManger.articleDetail(mNewsNo, mModelName, new CaseDetailsCallBack());
     }
 
     private void setView(CaseProcessDetailsResponse.CaseProcess data) {

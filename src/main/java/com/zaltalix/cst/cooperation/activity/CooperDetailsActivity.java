@@ -364,7 +364,7 @@ public class CooperDetailsActivity extends BaseActivity implements View.OnClickL
         mImageLoader.displayImage(thumbUrl, mLawyerHeadIv, mOptions);
 
         // The comment page is keyed by the same number used for the detail query.
-        mCommentWebView.loadUrl("http://www.cooper.example/template/say/index.html?squareId=" + mNo);
+        mCommentWebView.loadUrl(System.getProperty("cst.server.url", "http://www.cooper.example") + "/template/say/index.html?squareId=" + mNo);
 
         mSexTv.setText(lawer.getSex());
 
