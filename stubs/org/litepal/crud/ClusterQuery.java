@@ -16,6 +16,6 @@ public class ClusterQuery {
 
     /** The models whose rows match the conditions, in row order. */
     public <T> List<T> find(Class<T> modelClass) {
-        return DataSupport.query(modelClass, mConditions, null, null);
+        return DataSupport.query(modelClass, mConditions);
     }
 }

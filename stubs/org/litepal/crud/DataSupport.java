@@ -35,7 +35,7 @@ import java.util.Set;
 
 public class DataSupport {
 
-    static final String DB_NAME = "cst.db";
+    private static final String DB_NAME = "cst.db";
 
     private static Context sContext;
     private static SQLiteOpenHelper sHelper;
@@ -78,10 +78,10 @@ public class DataSupport {
         return new ClusterQuery(conditions);
     }
 
-    static <T> List<T> query(Class<T> modelClass, String[] conditions, String order, String limit) {
+    static <T> List<T> query(Class<T> modelClass, String[] conditions) {
         Table table = table(modelClass);
         Cursor cursor = db().query(table.quotedName, null, whereClause(conditions),
-                whereArgs(conditions), null, null, order, limit);
+                whereArgs(conditions), null, null, null);
         List<T> list = new ArrayList<T>();
         try {
             while (cursor.moveToNext()) {

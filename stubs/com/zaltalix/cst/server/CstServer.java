@@ -1,6 +1,21 @@
+/*
+ * Stand-in for the app's server, which can't be had: a small HTTP server on 127.0.0.1 that answers
+ * every request NetManger posts to {base}/outside (form fields eventType and entity, the file
+ * "upload" for sapp.image.upload), the pages the app opens by GET (an offline course's detail,
+ * the business card, a Q&A post's reply page) and the images.
+ *
+ * Accounts, SMS codes, memos, reminders, notices, contracts, Q&A posts, images and orders live in
+ * memory; a user's records answer only to the userNo that owns them. What the app only reads
+ * (dictionaries, adverts, articles, topics with their courses, offline courses, the pay partner,
+ * page templates) comes from data.json beside this class. An entity must carry the MD5 sign of its
+ * top-level fields (the rule of the app's MD5Util). Answers are {"err":0,"data":...}, refusals
+ * {"err":1,"errMsg":...}.
+ *
+ * In a test: new CstServer().start(0) returns the base URL, which the system property
+ * cst.server.url must hold before NetManger loads (see TestServer). On its own: main [port].
+ */
 package com.zaltalix.cst.server;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -23,6 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -34,32 +50,16 @@ import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the app's server, which can't be had: a small HTTP server on the loopback address
- * that answers every request NetManger posts to its one URL ({base}/outside, the form fields
- * eventType and entity, the file "upload" for sapp.image.upload), the GET pages the app opens
- * (offline course detail, business card, the reply page of a Q&A post) and the uploaded images.
- * <p>
- * Accounts, SMS codes, memos, reminders, notices, contracts, Q&A posts, images and orders live in
- * memory. What the app only reads (dictionaries, adverts, articles, topics and courses, offline
- * courses, pay partner, page templates) comes from data.json beside this class. Every entity must
- * carry the MD5 sign of its top-level fields (the rule of the app's MD5Util); a wrong one is
- * refused. Answers are {"err":0,"data":...}, refusals {"err":1,"errMsg":...}.
- * <p>
- * In-process: {@code String url = new CstServer().start(0);} then point the app at it with the
- * system property cst.server.url. Standalone: {@code main [port]}.
- */
 public class CstServer {
-    private static final Gson GSON = new Gson();
     private static final String[] STATUS = {"已关闭", "进行中"};
     private static final String[] TASK_STATUS = {"未完成", "已完成"};
 
     private final JsonObject data;
-    /** Accounts by mobile: the profile that personal.query returns; passwords apart. */
+    /** Profiles (what personal.query answers) by mobile; the password hashes apart. */
     private final Map<String, JsonObject> users = new LinkedHashMap<>();
     private final Map<String, String> passwords = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
-    /** The user's records by table (task, remind, notice, contract, square, order) and number. */
+    /** Records by table (task, remind, notice, contract, square, order) and number; _owner is the userNo. */
     private final Map<String, Map<Integer, JsonObject>> tables = new HashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
     private final Map<String, String> imageOwners = new HashMap<>();
@@ -75,10 +75,10 @@ public class CstServer {
 
     public static void main(String[] args) throws IOException {
         String url = new CstServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("CstServer at " + url + " (start the app with -Dcst.server.url=" + url + ")");
+        System.out.println("CstServer at " + url + " (run the app with -Dcst.server.url=" + url + ")");
     }
 
-    /** Starts on 127.0.0.1 (port 0: a free one) and returns the base URL for cst.server.url. */
+    /** Listens on 127.0.0.1 (port 0: a free one); returns the base URL, the value of cst.server.url. */
     public String start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
@@ -91,12 +91,12 @@ public class CstServer {
         http.stop(0);
     }
 
-    /** The last SMS code sent to this mobile and not yet used, or null. */
+    /** The SMS code last sent to this mobile and not used yet, or null. */
     public synchronized String lastCode(String mobile) {
         return codes.get(mobile);
     }
 
-    /** The records of one table (task, remind, notice, contract, square, order), as stored. */
+    /** The stored records of a table (task, remind, notice, contract, square, order). */
     public synchronized List<JsonObject> records(String table) {
         return new ArrayList<>(table(table).values());
     }
@@ -105,52 +105,48 @@ public class CstServer {
         Map<String, String> form = new HashMap<>();
         Map<String, byte[]> files = new HashMap<>();
         form(ex.getRequestURI().getRawQuery(), form);
-        if ("POST".equals(ex.getRequestMethod())) {
-            byte[] body = ex.getRequestBody().readAllBytes();
-            String type = ex.getRequestHeaders().getFirst("Content-Type");
-            if (type != null && type.startsWith("multipart/")) {
-                multipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), form, files);
-            } else {
-                form(new String(body, StandardCharsets.UTF_8), form);
-            }
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        byte[] body = ex.getRequestBody().readAllBytes();
+        if (type != null && type.startsWith("multipart/")) {
+            multipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), form, files);
+        } else {
+            form(new String(body, StandardCharsets.UTF_8), form);
         }
         String path = ex.getRequestURI().getPath();
-        String type = "text/html; charset=UTF-8";
-        int status = 200;
-        byte[] out;
+        type = "text/html; charset=UTF-8";
+        byte[] out = null;
         synchronized (this) {
             if (path.startsWith("/img/")) {
                 String name = path.substring(5);
                 out = images.get(name);
-                if (out == null) {
-                    InputStream in = name.contains("/") || !name.endsWith(".png") ? null : CstServer.class.getResourceAsStream(name);
-                    out = in == null ? null : in.readAllBytes();
-                }
+                InputStream in = name.matches("\\w+\\.png") ? CstServer.class.getResourceAsStream(name) : null;
+                out = out == null && in != null ? in.readAllBytes() : out;
                 type = name.endsWith(".png") ? "image/png" : "image/jpeg";
             } else if (path.equals("/outside") && "GET".equals(ex.getRequestMethod())) {
-                out = offlinePage(form.get("eventType"), form.get("entity"));
+                try {
+                    check("sapp.offline.course.query".equals(form.get("eventType")), "");
+                    out = fill("offline", offline(num(entity(form.get("entity")), "ocNo")));
+                } catch (RuntimeException e) {
+                    out = null;
+                }
             } else if (path.equals("/outside")) {
                 type = "application/json; charset=UTF-8";
                 out = answer(form.get("eventType"), form.get("entity"), files).toString().getBytes(StandardCharsets.UTF_8);
-            } else if (path.equals("/card")) {
-                JsonObject user = userByNo(form.get("userNo"));
-                out = user == null ? null : fill("card", user);
-            } else if (path.equals("/template/say/index.html")) {
-                JsonObject post = form.get("squareId") == null ? null : table("square").get(toInt(new JsonPrimitive(form.get("squareId"))));
+            } else if (path.equals("/card") && userByNo(form.get("userNo")) != null) {
+                out = fill("card", userByNo(form.get("userNo")));
+            } else if (path.equals("/template/say/index.html") && form.get("squareId") != null) {
+                JsonObject post = table("square").get(toInt(new JsonPrimitive(form.get("squareId"))));
                 out = post == null ? null : fill("say", post);
             } else if (path.equals("/notify")) {
                 out = notifyPaid(form.get("out_trade_no"), form.get("trade_status")).getBytes(StandardCharsets.UTF_8);
-            } else {
-                out = null;
             }
         }
         if (out == null) {
-            status = 404;
             out = "not found".getBytes(StandardCharsets.UTF_8);
             type = "text/plain";
         }
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, out.length);
+        ex.sendResponseHeaders(type.equals("text/plain") ? 404 : 200, out.length);
         ex.getResponseBody().write(out);
         ex.close();
     }
@@ -179,19 +175,8 @@ public class CstServer {
         }
     }
 
-    private JsonObject entity(String entity) {
-        JsonObject e;
-        try {
-            e = JsonParser.parseString(entity).getAsJsonObject();
-        } catch (RuntimeException ex) {
-            throw new Refused("参数错误");
-        }
-        check(sign(e).equals(str(e, "sign")), "签名错误");
-        return e;
-    }
-
-    /** MD5 over the sorted top-level fields but sign and signType, empty ones left out. */
-    private static String sign(JsonObject e) {
+    private static JsonObject entity(String entity) {
+        JsonObject e = JsonParser.parseString(entity).getAsJsonObject();
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, JsonElement> f : new TreeMap<>(e.asMap()).entrySet()) {
             JsonElement v = f.getValue();
@@ -200,20 +185,22 @@ public class CstServer {
                 sb.append(sb.length() > 0 ? "&" : "").append(f.getKey()).append('=').append(s);
             }
         }
+        StringBuilder sign = new StringBuilder();
         try {
-            StringBuilder hex = new StringBuilder();
             for (byte b : MessageDigest.getInstance("MD5").digest(sb.toString().getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
+                sign.append(String.format("%02x", b));
             }
-            return hex.toString();
         } catch (Exception ex) {
             throw new IllegalStateException(ex);
         }
+        check(sign.toString().equals(str(e, "sign")), "签名错误");
+        return e;
     }
 
     private JsonObject answer(String event, JsonObject e, Map<String, byte[]> files) {
+        JsonObject r;
+        JsonObject in;
         switch (event) {
-            // accounts
             case "sapp.sms.validateNO.regSend":
                 check(!users.containsKey(need(e, "mobile", "手机号不能为空")), "该手机号已注册");
                 return sendCode(str(e, "mobile"));
@@ -223,108 +210,86 @@ public class CstServer {
             case "sapp.sms.validateNo.check":
                 checkCode(str(e, "mobile"), str(e, "validateNo"));
                 return ok(null);
-            case "sapp.user.lawyer.register": {
-                JsonObject u = obj(e, "user");
-                String mobile = need(u, "mobile", "手机号不能为空");
-                need(u, "password", "密码不能为空");
+            case "sapp.user.lawyer.register":
+                in = obj(e, "user");
+                String mobile = need(in, "mobile", "手机号不能为空");
+                need(in, "password", "密码不能为空");
                 check(!users.containsKey(mobile), "该手机号已注册");
-                useCode(mobile, str(u, "validateNo"));
-                JsonObject p = new JsonObject();
-                p.addProperty("userNo", String.valueOf(next++));
-                p.addProperty("mobile", mobile);
-                p.addProperty("lawyerName", mobile);
-                p.addProperty("sex", 0);
-                for (String k : new String[]{"headImg", "address", "workYear"}) {
-                    p.addProperty(k, "");
-                }
-                users.put(mobile, p);
-                passwords.put(mobile, str(u, "password"));
-                return ok(only(p, "userNo"));
-            }
-            case "sapp.user.login": {
-                JsonObject u = obj(e, "user");
-                String mobile = String.valueOf(str(u, "loginName"));
-                check(users.containsKey(mobile) && passwords.get(mobile).equals(str(u, "password")), "用户名或密码错误");
-                return ok(only(users.get(mobile), "userNo"));
-            }
-            case "sapp.user.password.forget": {
-                JsonObject u = obj(e, "user");
-                String mobile = need(u, "mobile", "手机号不能为空");
-                check(users.containsKey(mobile), "该手机号未注册");
-                String password = need(u, "password", "密码不能为空");
-                useCode(mobile, str(u, "validateNo"));
-                passwords.put(mobile, password);
+                checkCode(mobile, str(in, "validateNo"));
+                codes.remove(mobile);
+                r = JsonParser.parseString("{sex:0,headImg:'',address:'',workYear:''}").getAsJsonObject();
+                r.addProperty("userNo", String.valueOf(next++));
+                r.addProperty("mobile", mobile);
+                r.addProperty("lawyerName", mobile);
+                users.put(mobile, r);
+                passwords.put(mobile, str(in, "password"));
+                return ok(only(r, "userNo"));
+            case "sapp.user.login":
+                in = obj(e, "user");
+                r = users.get(String.valueOf(str(in, "loginName")));
+                check(r != null && passwords.get(str(in, "loginName")).equals(str(in, "password")), "用户名或密码错误");
+                return ok(only(r, "userNo"));
+            case "sapp.user.password.forget":
+                in = obj(e, "user");
+                check(users.containsKey(need(in, "mobile", "手机号不能为空")), "该手机号未注册");
+                need(in, "password", "密码不能为空");
+                checkCode(str(in, "mobile"), str(in, "validateNo"));
+                codes.remove(str(in, "mobile"));
+                passwords.put(str(in, "mobile"), str(in, "password"));
                 return ok(null);
-            }
             case "sapp.personal.query":
                 return ok(userByNo(user(e)));
-            case "sapp.personal.edit": {
-                JsonObject p = userByNo(user(e));
-                JsonObject l = obj(e, "lawyer");
-                String key = need(l, "key", "参数错误");
-                check(p.has(key) && !key.equals("userNo") && !key.equals("mobile"), "不能修改该项");
-                p.add(key, l.get("value"));
+            case "sapp.personal.edit":
+                r = userByNo(user(e));
+                String key = need(obj(e, "lawyer"), "key", "参数错误");
+                check(r.has(key) && !key.equals("userNo") && !key.equals("mobile"), "不能修改该项");
+                r.add(key, obj(e, "lawyer").get("value"));
                 return ok(null);
-            }
             case "sapp.load.card.html":
                 return ok(new JsonPrimitive(base + "/card?userNo=" + user(e)));
-            // read-only data
-            case "sapp.base.list": {
-                JsonElement list = data.getAsJsonObject("dict").get(str(e, "type") + "/" + str(e, "queryName"));
-                check(list != null, "没有该基础数据");
-                JsonObject o = ok(null);
-                o.add("list", list);
-                return o;
-            }
+            case "sapp.base.list":
+                JsonElement dict = data.getAsJsonObject("dict").get(str(e, "type") + "/" + str(e, "queryName"));
+                check(dict != null, "没有该基础数据");
+                r = ok(null);
+                r.add("list", dict);
+                return r;
             case "sapp.depend.list":
                 return ok(data.get("dict"));
             case "sapp.advert.list":
-                return ok(list(out(data.get("adverts")).getAsJsonArray()));
-            case "sapp.article.queryList": {
-                JsonArray list = data.getAsJsonObject("articles").getAsJsonArray(String.valueOf(str(e, "modelName")));
-                check(list != null, "没有该栏目");
-                return page(items(list), e, r -> without(r, "content"), "title");
-            }
-            case "sapp.article.query": {
+                return ok(list(items(out(data.get("adverts")).getAsJsonArray())));
+            case "sapp.article.queryList":
+                JsonArray articles = data.getAsJsonObject("articles").getAsJsonArray(String.valueOf(str(e, "modelName")));
+                check(articles != null, "没有该栏目");
+                return page(items(articles), e, a -> view(a, "content"), "title");
+            case "sapp.article.query":
                 for (Map.Entry<String, JsonElement> m : data.getAsJsonObject("articles").entrySet()) {
                     for (JsonObject a : items(m.getValue().getAsJsonArray())) {
-                        if (a.get("maId").getAsInt() == num(e, "maId") && (str(e, "modeName") == null || m.getKey().equals(str(e, "modeName")))) {
-                            JsonObject o = out(a).getAsJsonObject();
-                            o.add("caseProcessNo", a.get("maId"));
-                            o.add("publishTime", a.get("createTime"));
-                            return ok(o);
+                        if (num(a, "maId") == num(e, "maId") && (str(e, "modeName") == null || m.getKey().equals(str(e, "modeName")))) {
+                            r = view(a);
+                            r.add("caseProcessNo", a.get("maId"));
+                            r.add("publishTime", a.get("createTime"));
+                            return ok(r);
                         }
                     }
                 }
                 throw new Refused("文章不存在");
-            }
-            case "sapp.course.special.list": {
+            case "sapp.course.special.list":
                 String u = userOrNull(e);
-                List<JsonObject> list = new ArrayList<>();
-                for (JsonObject s : items(data.getAsJsonArray("subjects"))) {
-                    if (num(e, "type") == 0 || s.get("type").getAsInt() == num(e, "type")) {
-                        list.add(s);
-                    }
-                }
-                return page(list, e, s -> subject(s, u, false), "title", "summary");
-            }
+                return page(subjects(num(e, "type")), e, s -> subject(s, u, false), "title", "summary");
             case "sapp.course.special.detail":
                 return ok(subject(subject(num(e, "csId")), userOrNull(e), true));
-            case "sapp.course.list": {
-                List<JsonObject> list = new ArrayList<>();
-                for (JsonObject s : items(data.getAsJsonArray("subjects"))) {
-                    if (num(e, "type") == 0 || s.get("type").getAsInt() == num(e, "type")) {
-                        list.addAll(items(s.getAsJsonArray("courses")));
-                    }
+            case "sapp.course.list":
+                List<JsonObject> courses = new ArrayList<>();
+                for (JsonObject s : subjects(num(e, "type"))) {
+                    courses.addAll(items(s.getAsJsonArray("courses")));
                 }
-                return page(list, e, r -> out(r).getAsJsonObject(), "title", "summary");
-            }
+                return page(courses, e, c -> view(c), "title", "summary");
             case "sapp.course.detail":
-                for (JsonObject s : items(data.getAsJsonArray("subjects"))) {
+                for (JsonObject s : subjects(0)) {
                     for (JsonObject c : items(s.getAsJsonArray("courses"))) {
-                        if (c.get("coseId").getAsInt() == num(e, "coseId")) {
-                            check(s.get("price").getAsDouble() <= 0 || bought(user(e), s.get("csId").getAsInt()), "请先购买该专题");
-                            return ok(out(c));
+                        if (num(c, "coseId") == num(e, "coseId")) {
+                            check(s.get("price").getAsDouble() <= 0 || bought(user(e), num(s, "csId")), "请先购买该专题");
+                            return ok(view(c));
                         }
                     }
                 }
@@ -332,174 +297,139 @@ public class CstServer {
             case "sapp.course.buy":
                 return buy(user(e), subject(num(e, "csId")));
             case "sapp.offline.course.list":
-                return page(items(data.getAsJsonArray("offline")), e, r -> without(r, "content"), "title");
+                return page(items(data.getAsJsonArray("offline")), e, c -> view(c, "content"), "title");
             case "sapp.offline.course.query":
-                return ok(out(offline(num(e, "ocNo"))));
-            // the user's own records
+                return ok(view(offline(num(e, "ocNo"))));
             case "sapp.task.list":
-                return page(mine("task", user(e)), e, this::taskItem, "title");
-            case "sapp.task.query": {
-                JsonObject t = own("task", e.get("taskNo"), user(e));
-                JsonObject o = only(t, "title", "remark");
-                o.add("id", t.get("taskNo"));
-                o.add("status", map(TASK_STATUS, t.get("status").getAsInt()));
-                return ok(o);
-            }
-            case "sapp.task.edit": {
-                String u = user(e);
-                JsonObject t = obj(e, "task");
-                need(t, "title", "标题不能为空");
-                need(t, "remark", "内容不能为空");
-                JsonObject r = str(t, "taskNo") == null || str(t, "taskNo").isEmpty() ? add("task", "taskNo", u) : own("task", t.get("taskNo"), u);
-                copy(t, r, "title", "remark");
+                return page(mine("task", user(e)), e, this::task, "title");
+            case "sapp.task.query":
+                r = own("task", e.get("taskNo"), user(e));
+                in = only(r, "title", "remark");
+                in.add("id", r.get("taskNo"));
+                in.add("status", map(TASK_STATUS, num(r, "status")));
+                return ok(in);
+            case "sapp.task.edit":
+                in = obj(e, "task");
+                need(in, "title", "标题不能为空");
+                need(in, "remark", "内容不能为空");
+                r = num(in, "taskNo") > 0 ? own("task", in.get("taskNo"), user(e)) : add("task", "taskNo", user(e));
+                copy(in, r, "title", "remark");
                 if (!r.has("status")) {
                     r.addProperty("status", 0);
                     r.addProperty("createTime", now());
                 }
-                return ok(taskItem(r));
-            }
-            case "sapp.task.status.change": {
-                JsonObject t = own("task", e.get("taskNo"), user(e));
+                return ok(task(r));
+            case "sapp.task.status.change":
+                r = own("task", e.get("taskNo"), user(e));
                 check(num(e, "status") == 0 || num(e, "status") == 1, "状态错误");
-                t.addProperty("status", num(e, "status"));
+                r.addProperty("status", num(e, "status"));
                 return ok(null);
-            }
             case "sapp.task.del":
                 return remove("task", e.get("taskNo"), user(e));
             case "sapp.remind.list":
-                return page(mine("remind", user(e)), e, r -> remind(r, false), "title");
-            case "sapp.remind.edit": {
-                String u = user(e);
-                JsonObject m = obj(e, "remind");
-                need(m, "title", "标题不能为空");
-                need(m, "remindTime", "提醒时间不能为空");
-                dict("Remind/type", num(m, "type"));
-                dict("Remind/beforeTime", num(m, "beforeTime"));
-                JsonObject r = num(m, "remindNo") > 0 ? own("remind", m.get("remindNo"), u) : add("remind", "remindNo", u);
-                copy(m, r, "title", "content", "remindTime", "type", "beforeTime");
+                return page(mine("remind", user(e)), e, m -> remind(m, false), "title");
+            case "sapp.remind.edit":
+                in = obj(e, "remind");
+                need(in, "title", "标题不能为空");
+                need(in, "remindTime", "提醒时间不能为空");
+                dict("Remind/type", num(in, "type"));
+                dict("Remind/beforeTime", num(in, "beforeTime"));
+                r = num(in, "remindNo") > 0 ? own("remind", in.get("remindNo"), user(e)) : add("remind", "remindNo", user(e));
+                copy(in, r, "title", "content", "remindTime", "type", "beforeTime");
                 return ok(remind(r, true));
-            }
             case "sapp.remind.query":
                 return ok(remind(own("remind", e.get("remindNo"), user(e)), true));
             case "sapp.remind.del":
                 return remove("remind", e.get("remindNo"), user(e));
             case "sapp.notice.list":
-                return page(mine("notice", user(e)), e, r -> only(r, "noticeNo", "title"), "title");
-            case "sapp.notice.addoredit": {
-                String u = user(e);
-                JsonObject n = obj(e, "notice");
-                need(n, "title", "标题不能为空");
-                need(n, "noticeTime", "时间不能为空");
-                dict("Notice/event", num(n, "event"));
-                JsonObject r = num(n, "noticeNo") > 0 ? own("notice", n.get("noticeNo"), u) : add("notice", "noticeNo", u);
-                copy(n, r, "title", "noticeTime", "event", "location", "addressee", "sender", "remark");
+                return page(mine("notice", user(e)), e, n -> only(n, "noticeNo", "title"), "title");
+            case "sapp.notice.addoredit":
+                in = obj(e, "notice");
+                need(in, "title", "标题不能为空");
+                need(in, "noticeTime", "时间不能为空");
+                dict("Notice/event", num(in, "event"));
+                r = num(in, "noticeNo") > 0 ? own("notice", in.get("noticeNo"), user(e)) : add("notice", "noticeNo", user(e));
+                copy(in, r, "title", "noticeTime", "event", "location", "addressee", "sender", "remark");
                 return ok(notice(r));
-            }
             case "sapp.notice.query":
                 return ok(notice(own("notice", e.get("noticeNo"), user(e))));
             case "sapp.notice.del":
                 return remove("notice", e.get("noticeNo"), user(e));
             case "sapp.contract.list":
                 return page(mine("contract", user(e)), e, this::contract, "title");
-            case "sapp.contract.addoredit": {
-                String u = user(e);
-                JsonObject c = obj(e, "contract");
-                need(c, "title", "标题不能为空");
-                JsonObject type = dict("ContractAudit/type", c.has("type") ? num(c.getAsJsonObject("type"), "key") : 0);
-                JsonObject process = dict("ContractAudit/trialProcess", c.has("trialProcess") ? num(c.getAsJsonObject("trialProcess"), "key") : 0);
-                JsonObject r = num(c, "caId") > 0 ? own("contract", c.get("caId"), u) : add("contract", "caId", u);
-                copy(c, r, "title", "auditNo", "trailDepartment", "detail");
+            case "sapp.contract.addoredit":
+                in = obj(e, "contract");
+                need(in, "title", "标题不能为空");
+                JsonObject type = dict("ContractAudit/type", num(in.getAsJsonObject("type"), "key"));
+                JsonObject process = dict("ContractAudit/trialProcess", num(in.getAsJsonObject("trialProcess"), "key"));
+                r = num(in, "caId") > 0 ? own("contract", in.get("caId"), user(e)) : add("contract", "caId", user(e));
+                copy(in, r, "title", "auditNo", "trailDepartment", "detail");
                 r.add("type", type);
                 r.add("trialProcess", process);
-                r.addProperty("_img", fileName(str(c, "imgNames")));
+                r.addProperty("_img", fileName(str(in, "imgNames")));
                 return ok(contract(r));
-            }
             case "sapp.contract.query":
                 return ok(contract(own("contract", e.get("caId"), user(e))));
             case "sapp.contract.del":
                 return remove("contract", e.get("caId"), user(e));
-            case "sapp.square.list": {
-                List<JsonObject> list = new ArrayList<>(table("square").values());
-                java.util.Collections.reverse(list);
-                return page(list, e, this::squareItem, "title", "content");
-            }
+            case "sapp.square.list":
+                List<JsonObject> posts = new ArrayList<>(table("square").values());
+                Collections.reverse(posts);
+                return page(posts, e, this::post, "title", "content");
             case "sapp.my.square.list":
-                return page(mine("square", user(e)), e, r -> {
-                    JsonObject o = squareItem(r);
-                    return only(o, "squareNo", "title", "publishTime", "status", "imgUrls");
-                });
-            case "sapp.square.addoredit": {
-                String u = user(e);
-                JsonObject s = obj(e, "square");
-                need(s, "title", "标题不能为空");
-                need(s, "content", "内容不能为空");
-                JsonObject type;
-                try {
-                    type = dict("Square/type", num(JsonParser.parseString(str(s, "type")).getAsJsonObject(), "key"));
-                } catch (RuntimeException ex) {
-                    throw new Refused("请选择类型");
-                }
-                JsonObject r = num(s, "squareNo") > 0 ? own("square", s.get("squareNo"), u) : add("square", "squareNo", u);
-                copy(s, r, "title", "content", "phone");
-                r.add("type", type);
-                r.addProperty("_img", fileName(str(s, "imgNames")));
+                return page(mine("square", user(e)), e, s -> only(post(s), "squareNo", "title", "publishTime", "status", "imgUrls"));
+            case "sapp.square.addoredit":
+                in = obj(e, "square");
+                need(in, "title", "标题不能为空");
+                need(in, "content", "内容不能为空");
+                JsonObject kind = dict("Square/type", num(JsonParser.parseString(need(in, "type", "请选择类型")).getAsJsonObject(), "key"));
+                r = num(in, "squareNo") > 0 ? own("square", in.get("squareNo"), user(e)) : add("square", "squareNo", user(e));
+                copy(in, r, "title", "content", "phone");
+                r.add("type", kind);
+                r.addProperty("_img", fileName(str(in, "imgNames")));
                 if (!r.has("status")) {
                     r.addProperty("status", 1);
                     r.addProperty("publishTime", now());
                 }
                 return ok(null);
-            }
-            case "sapp.square.query": {
-                JsonObject r = table("square").get(num(e, "squareNo"));
+            case "sapp.square.query":
+                r = table("square").get(num(e, "squareNo"));
                 check(r != null, "记录不存在");
-                JsonObject o = only(r, "squareNo", "title", "content", "phone", "type");
-                o.addProperty("imgUrl", imgUrl(r));
-                o.add("status", map(STATUS, r.get("status").getAsInt()));
-                JsonObject owner = userByNo(r.get("_owner").getAsString());
+                in = only(r, "squareNo", "title", "content", "phone", "type");
+                in.addProperty("imgUrl", imgUrl(r));
+                in.add("status", map(STATUS, num(r, "status")));
+                JsonObject owner = userByNo(str(r, "_owner"));
                 JsonObject lawyer = only(owner, "lawyerName", "mobile", "headImg", "address", "workYear");
-                lawyer.addProperty("sex", toInt(owner.get("sex")) == 1 ? "女" : "男");
-                o.add("lawyer", lawyer);
-                for (String k : new String[]{"province", "city"}) {
-                    o.add(k, map(new String[]{owner.has(k) ? owner.get(k).getAsString() : ""}, 0));
-                }
-                return ok(o);
-            }
-            case "sapp.square.status.change": {
-                JsonObject r = own("square", e.get("squareNo"), user(e));
-                int status;
-                try {
-                    status = num(JsonParser.parseString(str(e, "status")).getAsJsonObject(), "key");
-                } catch (RuntimeException ex) {
-                    status = -1;
-                }
+                lawyer.addProperty("sex", num(owner, "sex") == 1 ? "女" : "男");
+                in.add("lawyer", lawyer);
+                in.add("province", map(new String[]{String.valueOf(str(owner, "province"))}, 0));
+                in.add("city", map(new String[]{String.valueOf(str(owner, "city"))}, 0));
+                return ok(in);
+            case "sapp.square.status.change":
+                r = own("square", e.get("squareNo"), user(e));
+                int status = num(JsonParser.parseString(need(e, "status", "状态错误")).getAsJsonObject(), "key");
                 check(status == 0 || status == 1, "状态错误");
                 r.addProperty("status", status);
                 return ok(null);
-            }
             case "sapp.square.del":
                 return remove("square", e.get("squareNo"), user(e));
-            // images
-            case "sapp.image.upload": {
-                String u = user(e);
+            case "sapp.image.upload":
                 byte[] file = files.get("upload");
                 check(file != null && file.length > 0, "没有上传图片");
                 String name = "img" + next++ + (file.length > 3 && file[1] == 'P' && file[2] == 'N' ? ".png" : ".jpg");
                 images.put(name, file);
-                imageOwners.put(name, u);
-                JsonObject o = new JsonObject();
-                o.addProperty("imgUrl", base + "/img/" + name);
-                o.addProperty("imgKey", name);
-                return ok(o);
-            }
-            case "sapp.image.del": {
-                String u = user(e);
-                String name = fileName(str(e, "imgUrl"));
+                imageOwners.put(name, user(e));
+                r = new JsonObject();
+                r.addProperty("imgUrl", base + "/img/" + name);
+                r.addProperty("imgKey", name);
+                return ok(r);
+            case "sapp.image.del":
+                name = fileName(str(e, "imgUrl"));
                 check(images.containsKey(name), "图片不存在");
-                check(u.equals(imageOwners.get(name)), "无权操作他人的记录");
+                check(user(e).equals(imageOwners.get(name)), "无权操作他人的记录");
                 images.remove(name);
                 imageOwners.remove(name);
                 return ok(null);
-            }
             default:
                 throw new Refused("未知请求");
         }
@@ -521,11 +451,6 @@ public class CstServer {
         check(code != null && code.equals(codes.get(mobile)), "验证码错误");
     }
 
-    private void useCode(String mobile, String code) {
-        checkCode(mobile, code);
-        codes.remove(mobile);
-    }
-
     private JsonObject userByNo(String userNo) {
         for (JsonObject p : users.values()) {
             if (p.get("userNo").getAsString().equals(userNo)) {
@@ -535,11 +460,10 @@ public class CstServer {
         return null;
     }
 
-    /** The userNo the request carries, refused unless it is an account's. */
+    /** The userNo the request carries; refused unless an account has it. */
     private String user(JsonObject e) {
-        String u = userOrNull(e);
-        check(u != null, "请先登录");
-        return u;
+        check(userOrNull(e) != null, "请先登录");
+        return str(e, "userNo");
     }
 
     private String userOrNull(JsonObject e) {
@@ -548,9 +472,20 @@ public class CstServer {
 
     // ---- topics and purchases ----
 
-    private JsonObject subject(int csId) {
+    /** The topics of a type; type 0: all. */
+    private List<JsonObject> subjects(int type) {
+        List<JsonObject> list = new ArrayList<>();
         for (JsonObject s : items(data.getAsJsonArray("subjects"))) {
-            if (s.get("csId").getAsInt() == csId) {
+            if (type == 0 || num(s, "type") == type) {
+                list.add(s);
+            }
+        }
+        return list;
+    }
+
+    private JsonObject subject(int csId) {
+        for (JsonObject s : subjects(0)) {
+            if (num(s, "csId") == csId) {
                 return s;
             }
         }
@@ -558,24 +493,24 @@ public class CstServer {
     }
 
     private JsonObject subject(JsonObject s, String user, boolean courses) {
-        JsonObject o = courses ? out(s).getAsJsonObject() : without(s, "courses");
-        o.addProperty("isBuy", user != null && bought(user, s.get("csId").getAsInt()) ? 1 : 0);
+        JsonObject o = courses ? view(s) : view(s, "courses");
+        o.addProperty("isBuy", user != null && bought(user, num(s, "csId")) ? 1 : 0);
         return o;
     }
 
     private boolean bought(String user, int csId) {
         for (JsonObject r : mine("order", user)) {
-            if (r.get("csId").getAsInt() == csId && r.get("paid").getAsBoolean()) {
+            if (num(r, "csId") == csId && r.get("paid").getAsBoolean()) {
                 return true;
             }
         }
         return false;
     }
 
-    /** An order for a paid topic, with a fresh RSA key (PKCS#8, base64) to sign it. */
+    /** An order for a paid topic, with a fresh RSA key pair's private key (PKCS#8, base64) to sign it. */
     private JsonObject buy(String user, JsonObject s) {
         check(s.get("price").getAsDouble() > 0, "该专题免费");
-        check(!bought(user, s.get("csId").getAsInt()), "已购买该专题");
+        check(!bought(user, num(s, "csId")), "已购买该专题");
         JsonObject r = add("order", "orderNo", user);
         r.add("csId", s.get("csId"));
         r.addProperty("orderId", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + r.get("orderNo"));
@@ -593,7 +528,7 @@ public class CstServer {
         return ok(o);
     }
 
-    /** The pay service's notice (out_trade_no, trade_status) for an order. */
+    /** The pay service's notice of an order (out_trade_no, trade_status). */
     private String notifyPaid(String orderId, String status) {
         for (JsonObject r : table("order").values()) {
             if (r.get("orderId").getAsString().equals(orderId) && "TRADE_SUCCESS".equals(status)) {
@@ -606,14 +541,14 @@ public class CstServer {
 
     private JsonObject offline(int ocNo) {
         for (JsonObject c : items(data.getAsJsonArray("offline"))) {
-            if (c.get("ocNo").getAsInt() == ocNo) {
+            if (num(c, "ocNo") == ocNo) {
                 return c;
             }
         }
         throw new Refused("课程不存在");
     }
 
-    // ---- the user's records ----
+    // ---- the users' records ----
 
     private Map<Integer, JsonObject> table(String name) {
         return tables.computeIfAbsent(name, k -> new LinkedHashMap<>());
@@ -622,7 +557,7 @@ public class CstServer {
     private List<JsonObject> mine(String table, String user) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject r : table(table).values()) {
-            if (r.get("_owner").getAsString().equals(user)) {
+            if (str(r, "_owner").equals(user)) {
                 list.add(r);
             }
         }
@@ -631,10 +566,9 @@ public class CstServer {
 
     private JsonObject add(String table, String key, String user) {
         JsonObject r = new JsonObject();
-        int no = next++;
-        r.addProperty(key, no);
+        r.addProperty(key, next);
         r.addProperty("_owner", user);
-        table(table).put(no, r);
+        table(table).put(next++, r);
         return r;
     }
 
@@ -642,7 +576,7 @@ public class CstServer {
     private JsonObject own(String table, JsonElement no, String user) {
         JsonObject r = table(table).get(toInt(no));
         check(r != null, "记录不存在");
-        check(r.get("_owner").getAsString().equals(user), "无权操作他人的记录");
+        check(str(r, "_owner").equals(user), "无权操作他人的记录");
         return r;
     }
 
@@ -652,38 +586,39 @@ public class CstServer {
         return ok(null);
     }
 
-    private JsonObject taskItem(JsonObject t) {
+    private JsonObject task(JsonObject t) {
         JsonObject o = only(t, "taskNo", "title", "createTime");
-        o.add("status", map(TASK_STATUS, t.get("status").getAsInt()));
+        o.add("status", map(TASK_STATUS, num(t, "status")));
         return o;
     }
 
+    /** A reminder; beforeTime is its key in the list and {key,text} in the detail. */
     private JsonObject remind(JsonObject r, boolean detail) {
-        JsonObject o = out(r).getAsJsonObject();
-        o.add("type", dict("Remind/type", r.get("type").getAsInt()));
+        JsonObject o = view(r);
+        o.add("type", dict("Remind/type", num(r, "type")));
         if (detail) {
-            o.add("beforeTime", dict("Remind/beforeTime", r.get("beforeTime").getAsInt()));
+            o.add("beforeTime", dict("Remind/beforeTime", num(r, "beforeTime")));
         }
         return o;
     }
 
     private JsonObject notice(JsonObject r) {
-        JsonObject o = out(r).getAsJsonObject();
-        o.add("event", dict("Notice/event", r.get("event").getAsInt()));
+        JsonObject o = view(r);
+        o.add("event", dict("Notice/event", num(r, "event")));
         return o;
     }
 
     private JsonObject contract(JsonObject r) {
-        JsonObject o = out(r).getAsJsonObject();
+        JsonObject o = view(r);
         o.addProperty("imgUrls", imgUrl(r));
         return o;
     }
 
-    private JsonObject squareItem(JsonObject r) {
+    private JsonObject post(JsonObject r) {
         JsonObject o = only(r, "squareNo", "title", "publishTime", "type");
-        o.add("status", map(STATUS, r.get("status").getAsInt()));
+        o.add("status", map(STATUS, num(r, "status")));
         o.addProperty("imgUrls", imgUrl(r));
-        JsonObject owner = userByNo(r.get("_owner").getAsString());
+        JsonObject owner = userByNo(str(r, "_owner"));
         o.add("lawyerName", owner.get("lawyerName"));
         o.addProperty("mobile", str(r, "phone") != null ? str(r, "phone") : str(owner, "mobile"));
         return o;
@@ -698,14 +633,12 @@ public class CstServer {
 
     /**
      * Keeps the records that match every cond (operator 2: contains, else equals; a {key,text}
-     * field compares its key) and whose word fields contain the keyword, sorts them by orders,
-     * and answers the page from start, limit records long (all when no limit).
+     * field compares its key) and have the keyword in a word field, sorts them by orders, and
+     * answers the page of limit records from start (all when no limit).
      */
     private JsonObject page(Collection<JsonObject> records, JsonObject e, Function<JsonObject, JsonObject> view, String... wordFields) {
         JsonElement conds = e.get("conds");
-        if (conds != null && conds.isJsonObject()) {
-            conds = conds.getAsJsonObject().get("oneConds");
-        }
+        conds = conds != null && conds.isJsonObject() ? conds.getAsJsonObject().get("oneConds") : conds;
         String word = str(e, "word");
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject r : records) {
@@ -713,7 +646,7 @@ public class CstServer {
             for (int i = 0; !keep && i < wordFields.length; i++) {
                 keep = value(r, wordFields[i]).contains(word);
             }
-            for (JsonObject c : conds == null || !conds.isJsonArray() ? new ArrayList<JsonObject>() : items(conds.getAsJsonArray())) {
+            for (JsonObject c : items(conds != null && conds.isJsonArray() ? conds.getAsJsonArray() : null)) {
                 String v = value(r, str(c, "field"));
                 keep &= num(c, "operator") == 2 ? v.contains(String.valueOf(str(c, "value"))) : v.equals(str(c, "value"));
             }
@@ -721,16 +654,16 @@ public class CstServer {
                 list.add(r);
             }
         }
-        JsonArray orders = e.has("orders") && e.get("orders").isJsonArray() ? e.getAsJsonArray("orders") : new JsonArray();
-        for (int i = orders.size() - 1; i >= 0; i--) {
-            String f = str(orders.get(i).getAsJsonObject(), "field");
-            Comparator<JsonObject> c = (a, b) -> compare(value(a, f), value(b, f));
-            list.sort("desc".equalsIgnoreCase(str(orders.get(i).getAsJsonObject(), "direction")) ? c.reversed() : c);
+        List<JsonObject> orders = items(e.get("orders") != null && e.get("orders").isJsonArray() ? e.getAsJsonArray("orders") : null);
+        Collections.reverse(orders);
+        for (JsonObject o : orders) {
+            Comparator<JsonObject> c = (a, b) -> compare(value(a, str(o, "field")), value(b, str(o, "field")));
+            list.sort("desc".equalsIgnoreCase(str(o, "direction")) ? c.reversed() : c);
         }
-        int start = Math.max(0, num(e, "start"));
-        int limit = num(e, "limit") > 0 ? num(e, "limit") : list.size();
+        int start = Math.min(Math.max(0, num(e, "start")), list.size());
+        int end = num(e, "limit") > 0 ? Math.min(start + num(e, "limit"), list.size()) : list.size();
         List<JsonObject> views = new ArrayList<>();
-        for (JsonObject r : list.subList(Math.min(start, list.size()), Math.min(start + limit, list.size()))) {
+        for (JsonObject r : list.subList(start, end)) {
             views.add(view.apply(r));
         }
         return ok(list(views));
@@ -744,16 +677,14 @@ public class CstServer {
         }
     }
 
-    /** A field's value as text; for a {key,text} field, its key; "" when absent. */
+    /** A field as text; a {key,text} field's key; "" when absent. */
     private static String value(JsonObject r, String field) {
         JsonElement v = field == null ? null : r.get(field);
-        if (v != null && v.isJsonObject()) {
-            v = v.getAsJsonObject().get("key");
-        }
-        return v == null || v.isJsonNull() || !v.isJsonPrimitive() ? "" : v.getAsString();
+        v = v != null && v.isJsonObject() ? v.getAsJsonObject().get("key") : v;
+        return v == null || !v.isJsonPrimitive() ? "" : v.getAsString();
     }
 
-    // ---- JSON helpers ----
+    // ---- JSON ----
 
     private static JsonObject ok(JsonElement data) {
         JsonObject o = new JsonObject();
@@ -765,7 +696,7 @@ public class CstServer {
         return o;
     }
 
-    private static JsonObject list(Iterable<? extends JsonElement> items) {
+    private static JsonObject list(List<JsonObject> items) {
         JsonArray a = new JsonArray();
         items.forEach(a::add);
         JsonObject o = new JsonObject();
@@ -785,11 +716,7 @@ public class CstServer {
     private JsonElement out(JsonElement v) {
         if (v.isJsonObject()) {
             JsonObject o = new JsonObject();
-            for (Map.Entry<String, JsonElement> f : v.getAsJsonObject().entrySet()) {
-                if (!f.getKey().startsWith("_")) {
-                    o.add(f.getKey(), out(f.getValue()));
-                }
-            }
+            v.getAsJsonObject().entrySet().stream().filter(f -> !f.getKey().startsWith("_")).forEach(f -> o.add(f.getKey(), out(f.getValue())));
             return o;
         }
         if (v.isJsonArray()) {
@@ -797,15 +724,16 @@ public class CstServer {
             v.getAsJsonArray().forEach(x -> a.add(out(x)));
             return a;
         }
-        if (v.isJsonPrimitive() && v.getAsJsonPrimitive().isString() && v.getAsString().startsWith("/")) {
-            return new JsonPrimitive(base + v.getAsString());
-        }
-        return v;
+        boolean path = v.isJsonPrimitive() && v.getAsJsonPrimitive().isString() && v.getAsString().startsWith("/");
+        return path ? new JsonPrimitive(base + v.getAsString()) : v;
     }
 
-    private JsonObject without(JsonObject r, String field) {
+    /** out(r) without the given fields. */
+    private JsonObject view(JsonObject r, String... drop) {
         JsonObject o = out(r).getAsJsonObject();
-        o.remove(field);
+        for (String f : drop) {
+            o.remove(f);
+        }
         return o;
     }
 
@@ -821,18 +749,18 @@ public class CstServer {
 
     private static void copy(JsonObject from, JsonObject to, String... fields) {
         for (String f : fields) {
-            to.add(f, from.has(f) ? from.get(f) : null);
+            to.add(f, from.get(f));
         }
     }
 
-    /** The {key,text} of a dictionary entry; refused when the key is not in it. */
+    /** The {key,text} entry of a dictionary; refused when the key is not in it. */
     private JsonObject dict(String pair, int key) {
         for (JsonObject m : items(data.getAsJsonObject("dict").getAsJsonArray(pair))) {
-            if (m.get("key").getAsInt() == key) {
+            if (num(m, "key") == key) {
                 return m.deepCopy();
             }
         }
-        throw new Refused("请选择" + pair.substring(pair.indexOf('/') + 1));
+        throw new Refused("选项无效");
     }
 
     private static JsonObject map(String[] texts, int key) {
@@ -853,12 +781,9 @@ public class CstServer {
         return v == null || !v.isJsonPrimitive() ? null : v.getAsString();
     }
 
-    private static String need(JsonObject e, String field, String message) {
-        String s = str(e, field);
-        if (s == null || s.trim().isEmpty()) {
-            throw new Refused(message);
-        }
-        return s;
+    private static String need(JsonObject e, String field, String refusal) {
+        check(str(e, field) != null && !str(e, field).trim().isEmpty(), refusal);
+        return str(e, field);
     }
 
     private static int num(JsonObject e, String field) {
@@ -873,12 +798,10 @@ public class CstServer {
         }
     }
 
+    /** The last path segment of an image URL or name, or null. */
     private static String fileName(String url) {
-        if (url == null || url.isEmpty()) {
-            return null;
-        }
-        String path = url.contains("?") ? url.substring(0, url.indexOf('?')) : url;
-        return path.substring(path.lastIndexOf('/') + 1);
+        String path = url == null || url.isEmpty() ? null : url.split("\\?")[0];
+        return path == null ? null : path.substring(path.lastIndexOf('/') + 1);
     }
 
     private static String now() {
@@ -886,18 +809,6 @@ public class CstServer {
     }
 
     // ---- pages and forms ----
-
-    /** The page a GET of {base}/outside opens: an offline course's detail. */
-    private byte[] offlinePage(String event, String entity) {
-        if (!"sapp.offline.course.query".equals(event)) {
-            return null;
-        }
-        try {
-            return fill("offline", offline(num(entity(entity), "ocNo")));
-        } catch (Refused r) {
-            return null;
-        }
-    }
 
     /** A data.json page with each {field} replaced by the record's value, HTML-escaped. */
     private byte[] fill(String page, JsonObject r) {
@@ -912,22 +823,11 @@ public class CstServer {
     }
 
     private static void form(String query, Map<String, String> form) {
-        if (query == null) {
-            return;
-        }
-        for (String pair : query.split("&")) {
+        for (String pair : query == null ? new String[0] : query.split("&")) {
             int i = pair.indexOf('=');
             if (i > 0) {
-                form.put(decode(pair.substring(0, i)), decode(pair.substring(i + 1)));
+                form.put(URLDecoder.decode(pair.substring(0, i), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
             }
-        }
-    }
-
-    private static String decode(String s) {
-        try {
-            return URLDecoder.decode(s, "UTF-8");
-        } catch (Exception ex) {
-            return s;
         }
     }
 
@@ -936,23 +836,17 @@ public class CstServer {
         String s = new String(body, StandardCharsets.ISO_8859_1);
         String b = "--" + boundary;
         int i = s.indexOf(b);
-        while (i >= 0 && !s.startsWith("--", i + b.length())) {
-            int end = s.indexOf("\r\n" + b, i + b.length());
-            if (end < 0) {
-                break;
-            }
+        int end;
+        while (i >= 0 && !s.startsWith("--", i + b.length()) && (end = s.indexOf("\r\n" + b, i + b.length())) > 0) {
             String part = s.substring(i + b.length() + 2, end);
             int split = part.indexOf("\r\n\r\n");
-            if (split > 0) {
-                String head = part.substring(0, split);
+            Matcher name = Pattern.compile("[; ]name=\"([^\"]*)\"").matcher(part);
+            if (split > 0 && name.find() && name.end() <= split) {
                 byte[] content = part.substring(split + 4).getBytes(StandardCharsets.ISO_8859_1);
-                Matcher name = Pattern.compile("[; ]name=\"([^\"]*)\"").matcher(head);
-                if (name.find()) {
-                    if (head.contains("filename=")) {
-                        files.put(name.group(1), content);
-                    } else {
-                        form.put(name.group(1), new String(content, StandardCharsets.UTF_8));
-                    }
+                if (part.substring(0, split).contains("filename=")) {
+                    files.put(name.group(1), content);
+                } else {
+                    form.put(name.group(1), new String(content, StandardCharsets.UTF_8));
                 }
             }
             i = end + 2;
