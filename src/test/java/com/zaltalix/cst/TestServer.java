@@ -2,10 +2,21 @@ package com.zaltalix.cst;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.zaltalix.cst.model.params.RegisterLawerUser;
+import com.zaltalix.cst.net.NetManger;
+import com.zaltalix.cst.register.activity.LoginActivity;
+
+import org.apache.http.Header;
+import org.robolectric.Robolectric;
 
 import com.zaltalix.cst.server.CstServer;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -51,5 +62,36 @@ public final class TestServer {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Makes an account on the server (register with the SMS code) and logs it in through the
+     * login screen, as a user would; returns the screen once it has started MainActivity.
+     */
+    public static LoginActivity signIn(String mobile, String password) {
+        final AtomicBoolean done = new AtomicBoolean();
+        TextHttpResponseHandler handler = new TextHttpResponseHandler() {
+            @Override
+            public void onSuccess(int status, Header[] headers, String body) {
+                done.set(true);
+            }
+
+            @Override
+            public void onFailure(int status, Header[] headers, String body, Throwable error) {
+                throw new AssertionError(body, error);
+            }
+        };
+        NetManger.getNetManger().sendCode(mobile, handler);
+        await(done::get);
+        done.set(false);
+        NetManger.getNetManger().registerForLawer(
+                new RegisterLawerUser(password, mobile, SERVER.lastCode(mobile)), handler);
+        await(done::get);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.user_name_et)).setText(mobile);
+        ((EditText) login.findViewById(R.id.password_et)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        await(login::isFinishing);
+        return login;
     }
 }
