@@ -2,7 +2,8 @@
  * Stand-in for com.handmark.pulltorefresh.library.PullToRefreshListView: a ListView under the
  * pull-to-refresh indicators of PullToRefreshBase, plus a load-more footer in the list that the
  * app drives: startLoadMore ("加载中..."), stopLoadMore ("加载更多"), endLoadMore ("没有更多了").
- * The footer is hidden until the first startLoadMore.
+ * The footer is hidden until the first startLoadMore. The list's first row is an empty header, so
+ * the app's rows start at position 1 (its item clicks take one off the position).
  */
 package com.handmark.pulltorefresh.library;
 
@@ -32,6 +33,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         footer.addView(mLoadMoreView, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         getRefreshableView().addFooterView(footer, null, false);
+        // an empty header row first: the app's rows start at position 1
+        getRefreshableView().addHeaderView(new FrameLayout(context), null, false);
     }
 
     @Override

@@ -402,8 +402,8 @@ public class CstServer {
                 JsonObject lawyer = only(owner, "lawyerName", "mobile", "headImg", "address", "workYear");
                 lawyer.addProperty("sex", num(owner, "sex") == 1 ? "女" : "男");
                 in.add("lawyer", lawyer);
-                in.add("province", map(new String[]{String.valueOf(str(owner, "province"))}, 0));
-                in.add("city", map(new String[]{String.valueOf(str(owner, "city"))}, 0));
+                in.add("province", map(new String[]{value(owner, "province")}, 0));
+                in.add("city", map(new String[]{value(owner, "city")}, 0));
                 return ok(in);
             case "sapp.square.status.change":
                 r = own("square", e.get("squareNo"), user(e));

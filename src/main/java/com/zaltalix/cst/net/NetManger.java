@@ -762,10 +762,11 @@ public class NetManger {
      *
      * @param mResponseHandler
      */
-    public void cooperationSearchList(String word, ResponseHandlerInterface mResponseHandler) {
+    public void cooperationSearchList(int index, String word, ResponseHandlerInterface mResponseHandler) {
         // Same event as cooperationList, but searching by word with a different params shape.
         RequestParams requestParams = new RequestParams("eventType", "sapp.square.list");
         CooperSearchParams param = new CooperSearchParams(word);
+        param.setIndex(index);
         sign(param);
         requestParams.put("entity", mGson.toJson(param));
         DebugLog.i(mGson.toJson(param));

@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zaltalix.cst.R;
 import com.zaltalix.cst.base.BaseActivity;
+import com.zaltalix.cst.model.event.ContractUpdateEvent;
 import com.zaltalix.cst.model.params.Contract;
 import com.zaltalix.cst.model.response.BaseResponse;
 import com.zaltalix.cst.model.response.ContractDetailsResponse;
@@ -24,6 +25,8 @@ import com.zaltalix.cst.utils.DebugLog;
 import com.zaltalix.cst.utils.DeviceUtils;
 import com.zaltalix.cst.utils.ImageOptionUtils;
 import com.zaltalix.cst.utils.ToastUtils;
+
+import de.greenrobot.event.EventBus;
 
 import org.apache.http.Header;
 
@@ -203,6 +206,7 @@ public class ContractDetailsActivity extends BaseActivity implements View.OnClic
             // popup closed.
             if (NetResponseUtils.checkResponseStatus(statusCode, response)) {
                 ToastUtils.showSuccessHandle();
+                EventBus.getDefault().post(new ContractUpdateEvent());
                 finish();
             }
         }

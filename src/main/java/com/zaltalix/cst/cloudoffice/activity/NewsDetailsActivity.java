@@ -88,7 +88,7 @@ public class NewsDetailsActivity extends BaseActivity {
     private void setShareContent() {
         // %1$s is the current user's lawyer name and %2$s is mTargetUrl.
         String format = "这是来自“%1$s”云名片，地址：｛%2$s｝,请惠存.";
-        String content = String.format(format, CstApplication.getInstance().mCurrentUser.getLawyerName(), mTargetUrl);
+        String content = String.format(format, CstApplication.getInstance().isLogined() ? CstApplication.getInstance().mCurrentUser.getLawyerName() : "", mTargetUrl);
 
         // 微信
         WeiXinShareContent weixinContent = new WeiXinShareContent();

@@ -38,6 +38,7 @@ import com.zaltalix.cst.model.response.NoticeDetailsResponse;
 import com.zaltalix.cst.model.response.RemindDetailsResponse;
 import com.zaltalix.cst.net.NetManger;
 import com.zaltalix.cst.net.NetResponseUtils;
+import com.zaltalix.cst.utils.CommonUtil;
 import com.zaltalix.cst.utils.DeviceUtils;
 import com.zaltalix.cst.utils.StringUtils;
 import com.zaltalix.cst.utils.TimeUtils;
@@ -161,8 +162,9 @@ public class NoticeAddActivity extends BaseActivity implements
 			mOtherEt.setText(data.getRemark());
 			mReceiverEt.setText(data.getAddressee());
 			mSenderEt.setText(data.getSender());
-			// Set directly so a save works without the user touching the spinner.
+			// Set directly, and selected in the spinner, so a save keeps the notice's event.
 			mEventMap=data.getEvent();
+			mEventSpn.setSelection(CommonUtil.getSelectIndex(mEventList, mEventMap));
 		}
 	}
 

@@ -38,9 +38,12 @@ import com.zaltalix.cst.utils.StringUtils;
 import com.zaltalix.cst.utils.TimeUtils;
 import com.zaltalix.cst.utils.ToastUtils;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.Header;
 import org.litepal.crud.DataSupport;
@@ -111,9 +114,6 @@ public class RemindAddEditActicity extends BaseActivity implements OnClickListen
 
         beforeTimeSpn.setAdapter(mBeforeAdapter);
 
-        getTypeList();
-        getBeforeList();
-
         // The prefill extras are applied before the edit model, so when both are present the
         // model's title and content win.
         String title = getIntent().getStringExtra("title");
@@ -130,17 +130,27 @@ public class RemindAddEditActicity extends BaseActivity implements OnClickListen
             setTitleContent("编辑提醒");
             mRemindNo = mRemindModel.getRemindNo();
             mRemindTime = mRemindModel.getRemindTime();
+            mTypeMap = mRemindModel.getType();
+            mBeforeMap = mRemindModel.getBeforeTime();
             titleEt.setText(mRemindModel.getTitle());
             // remindTime must be "date time" with a single space. With no space, timeArray[1]
             // throws ArrayIndexOutOfBoundsException.
             String[] timeArray = mRemindTime.split(" ");
             mDateStr = timeArray[0];
             mTimeStr = timeArray[1];
+            try {
+                mCalendar.setTime(new SimpleDateFormat(TimeUtils.DATE_FORMAT_DATE + " "
+                        + TimeUtils.DATE_FORMAT_REMIND, Locale.getDefault()).parse(mRemindTime));
+            } catch (ParseException e) {
+                DebugLog.i(e.toString());
+            }
             chooseDateTv.setText(mDateStr);
             chooseTimeTv.setText(mTimeStr);
 
             conentEt.setText(mRemindModel.getContent());
         }
+        getTypeList();
+        getBeforeList();
     }
 
     /**

@@ -106,11 +106,11 @@ public class AddCooperationActivity extends BaseActivity implements
 		mPhoneEt = (EditText) findViewById(R.id.cooper_contact_et);
 		mTypeAdapter = new CommSpinnerAdapter(mActivity);
 		mTypeSpn.setAdapter(mTypeAdapter);
-		getTypeList();
-
 		if (mCooper != null) {
 			mSelectType=mCooper.getType();
 		}
+		getTypeList();
+
 		mTypeSpn.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
@@ -340,12 +340,13 @@ public class AddCooperationActivity extends BaseActivity implements
 
 
 	/**
-	 * Also refreshes mTitle and mContent, which the param builders read, so it must run before
-	 * them. Messages pair by position with the values, title then content.
+	 * Also refreshes mTitle, mContent and mPhone, which the param builders read, so it must run
+	 * before them. Messages pair by position with the values, title then content.
 	 */
 	private boolean checkInfo() {
 		mTitle = mTitleEt.getText().toString();
 		mContent = mContentEt.getText().toString();
+		mPhone = mPhoneEt.getText().toString();
 
 		String[] msg = { "标题不能为空!", "内容不能为空!" };
 		return !(StringUtils.isEmptyWithToast(msg, new String[] { mTitle,

@@ -156,7 +156,7 @@ public class TabCooperationFragment extends BaseFragment implements View.OnClick
                     // Search results always start from page 1, so the response replaces the list.
                     mIndex = 1;
                     if (!TextUtils.isEmpty( searchKey )) {
-                        mNetManger.cooperationSearchList( searchKey, new ListBack() );
+                        mNetManger.cooperationSearchList( mIndex, searchKey, new ListBack() );
                     } else {
                         mLoadType = CONSTANT.LoadType.load_first;
                         queryCooperList();
@@ -196,7 +196,7 @@ public class TabCooperationFragment extends BaseFragment implements View.OnClick
                 mLoadType = CONSTANT.LoadType.load_refresh;
                 mIndex = 1;
                 if (!TextUtils.isEmpty( searchKey )) {
-                    mNetManger.cooperationSearchList( searchKey, new ListBack() );
+                    mNetManger.cooperationSearchList( mIndex, searchKey, new ListBack() );
                 } else {
                     mLoadType = CONSTANT.LoadType.load_refresh;
                     queryCooperList();
@@ -209,11 +209,10 @@ public class TabCooperationFragment extends BaseFragment implements View.OnClick
             public void loadMore() {
                 mLoadType = CONSTANT.LoadType.load_more;
                 mListView.startLoadMore();
-                // In search mode the page is advanced here, because cooperationSearchList takes no
-                // page number from this class.
+                // In search mode the page is advanced here and handed to cooperationSearchList.
                 if (!TextUtils.isEmpty( searchKey )) {
                     mIndex++;
-                    mNetManger.cooperationSearchList( searchKey, new ListBack() );
+                    mNetManger.cooperationSearchList( mIndex, searchKey, new ListBack() );
                 } else {
                     // queryCooperList advances the page itself for load_more
                     queryCooperList();

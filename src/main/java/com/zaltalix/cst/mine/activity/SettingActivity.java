@@ -13,11 +13,14 @@ import com.umeng.update.UpdateResponse;
 import com.zaltalix.cst.CstApplication;
 import com.zaltalix.cst.R;
 import com.zaltalix.cst.base.BaseActivity;
+import com.zaltalix.cst.model.database.User;
 import com.zaltalix.cst.model.event.TabChangeEvent;
 import com.zaltalix.cst.utils.CommonUtil;
 import com.zaltalix.cst.widget.BadgeView;
 
 import de.greenrobot.event.EventBus;
+
+import org.litepal.crud.DataSupport;
 
 /**
  * 设置
@@ -133,10 +136,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * 登出
      */
     void logout() {
-        // Clear the login flag and persist it before dropping the in-memory user, since save() is
-        // called on that object.
-        CstApplication.getInstance().mCurrentUser.setIsLogin(0);
-        CstApplication.getInstance().mCurrentUser.save();
+        // Clear the login flag of every stored user: each login saves a new row.
+        for (User user : DataSupport.where("isLogin = ?", "1").find(User.class)) {
+            user.setIsLogin(0);
+            user.save();
+        }
         CstApplication.getInstance().mCurrentUser = null;
         CstApplication.getInstance().setUserNo(null);
         final ProgressDialog pd = new ProgressDialog(this);

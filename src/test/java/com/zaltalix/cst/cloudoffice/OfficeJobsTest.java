@@ -1,0 +1,431 @@
+package com.zaltalix.cst.cloudoffice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.zaltalix.cst.CstApplication;
+import com.zaltalix.cst.MainActivity;
+import com.zaltalix.cst.R;
+import com.zaltalix.cst.TestServer;
+import com.zaltalix.cst.cloudoffice.activity.CardActivity;
+import com.zaltalix.cst.cloudoffice.activity.NoticeAddActivity;
+import com.zaltalix.cst.cloudoffice.activity.NoticeDetailActivity;
+import com.zaltalix.cst.cloudoffice.activity.NoticeListActivity;
+import com.zaltalix.cst.cloudoffice.activity.RemindAddEditActicity;
+import com.zaltalix.cst.cloudoffice.activity.RemindDetailsActivity;
+import com.zaltalix.cst.cloudoffice.activity.RemindListActivity;
+import com.zaltalix.cst.cloudoffice.activity.TaskListActivity;
+import com.zaltalix.cst.model.database.AddRemind;
+import com.zaltalix.cst.model.database.Dictionary;
+import com.zaltalix.cst.net.NetManger;
+import com.zaltalix.cst.register.activity.LoginActivity;
+import com.zaltalix.cst.widget.swipListview.SwipeListView;
+
+import org.apache.http.Header;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** Jobs 13-17: the office grid, memos, reminders, notices and the business card. */
+@RunWith(RobolectricTestRunner.class)
+public class OfficeJobsTest {
+
+    @BeforeClass
+    public static void server() {
+        TestServer.server();
+    }
+
+    /** Logs in; the login starts MainActivity, which loads the dictionaries. */
+    private static MainActivity signIn(String mobile) {
+        LoginActivity login = TestServer.signIn(mobile, "pw123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        TestServer.await(() -> rows("Remind", "type") > 0 && rows("Remind", "beforeTime") > 0
+                && rows("Notice", "event") > 0);
+        return main;
+    }
+
+    private static int rows(String type, String queryName) {
+        return DataSupport.where("type = ? and queryName = ?", type, queryName)
+                .find(Dictionary.class).size();
+    }
+
+    /** The screen that the last click in from started, built and shown. */
+    private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks an item of the title button's popup menu. */
+    private static void popup(Activity a, int item) {
+        click(a, R.id.title_right_btn);
+        shadowOf(CstApplication.getInstance()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+        idle();
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Picks a date, then a time, through the dialogs that the two fields open. */
+    private static void pickDateTime(Activity a, int dateId, int timeId) {
+        click(a, dateId);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2030, 0, 15);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(a, timeId);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(9, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static void select(Activity a, int id, int position) {
+        ((Spinner) a.findViewById(id)).setSelection(position);
+        idle();
+    }
+
+    /** Stops and restarts a screen, as when the user comes back to it. */
+    private static void comeBack(ActivityController<?> c) {
+        c.pause().stop().restart().start().resume();
+    }
+
+    /** The logged-in user's records of a server table. */
+    private static List<JsonObject> records(String table) {
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject r : TestServer.server().records(table)) {
+            if (r.get("_owner").getAsString().equals(CstApplication.getInstance().getUserNo())) {
+                mine.add(r);
+            }
+        }
+        return mine;
+    }
+
+    private static String field(String table, String name) {
+        return records(table).get(0).get(name).getAsString();
+    }
+
+    private static void awaitToast(String text) {
+        TestServer.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static void clickItem(AdapterView<?> list, int position) {
+        list.performItemClick(null, position, position);
+        idle();
+    }
+
+    @Test
+    public void officeGridOpensItsEntriesOnlyForALoggedInUser() {
+        Class<?>[] screens = {TaskListActivity.class, RemindListActivity.class,
+                NoticeListActivity.class, CardActivity.class};
+        for (MainActivity main : new MainActivity[]{
+                Robolectric.buildActivity(MainActivity.class).setup().get(), null}) {
+            boolean logged = main == null;
+            main = logged ? signIn("13800040001") : main;
+            click(main, R.id.main_tab_office);
+            for (int i = 0; i < screens.length; i++) {
+                clickItem((AdapterView<?>) main.findViewById(R.id.office_main_gv), i);
+                assertEquals((logged ? screens[i] : LoginActivity.class).getName(),
+                        shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            }
+        }
+    }
+
+    @Test
+    public void memosAreAddedEditedDoneRemindedAndDeleted() {
+        signIn("13800040002");
+        ActivityController<TaskListActivity> c = Robolectric.buildActivity(TaskListActivity.class).setup();
+        TaskListActivity list = c.get();
+        click(list, R.id.title_right_btn);
+        Activity add = next(list, com.zaltalix.cst.cloudoffice.activity.TaskAddEditActivity.class).get();
+        click(add, R.id.title_right_btn);
+        assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
+        type(add, R.id.task_title, "审计会议");
+        type(add, R.id.task_content, "周五下午三点");
+        click(add, R.id.title_right_btn);
+        TestServer.await(add::isFinishing);
+
+        comeBack(c);
+        TestServer.await(() -> ((ListView) list.findViewById(R.id.listview)).getCount() == 1);
+        clickItem((ListView) list.findViewById(R.id.listview), 0);
+        Activity detail = next(list, com.zaltalix.cst.cloudoffice.activity.TaskDetailActivity.class).get();
+        TestServer.await(() -> text(detail, R.id.task_detail_title).equals("审计会议"));
+        popup(detail, R.id.popup_task_edit_tv);
+        Activity edit = next(detail, com.zaltalix.cst.cloudoffice.activity.TaskAddEditActivity.class).get();
+        assertEquals("周五下午三点", text(edit, R.id.task_content));
+        type(edit, R.id.task_title, "审计会议改期");
+        click(edit, R.id.title_right_btn);
+        TestServer.await(edit::isFinishing);
+        assertEquals("审计会议改期", field("task", "title"));
+
+        comeBack(c);
+        TestServer.await(() -> ((ListView) list.findViewById(R.id.listview)).getCount() == 1);
+        clickItem((ListView) list.findViewById(R.id.listview), 0);
+        Activity remindFrom = next(list, com.zaltalix.cst.cloudoffice.activity.TaskDetailActivity.class).get();
+        TestServer.await(() -> text(remindFrom, R.id.task_detail_title).equals("审计会议改期"));
+        popup(remindFrom, R.id.popup_task_add_tv);
+        Activity remind = next(remindFrom, RemindAddEditActicity.class).get();
+        assertEquals("审计会议改期", text(remind, R.id.title_ev));
+        assertEquals("周五下午三点", text(remind, R.id.content_et));
+
+        Activity done = Robolectric.buildActivity(com.zaltalix.cst.cloudoffice.activity.TaskDetailActivity.class,
+                new Intent().putExtra("taskno", records("task").get(0).get("taskNo").getAsInt())).setup().get();
+        TestServer.await(() -> text(done, R.id.task_detail_title).length() > 0);
+        popup(done, R.id.popup_task_complete_tv);
+        TestServer.await(() -> "1".equals(field("task", "status")));
+        comeBack(c);
+        click(list, R.id.comm_complete_bt);
+        TestServer.await(() -> ((ListView) list.findViewById(R.id.listview)).getCount() == 1);
+        click(list, R.id.comm_uncomplete_bt);
+        TestServer.await(() -> ((ListView) list.findViewById(R.id.listview)).getCount() == 0);
+
+        Activity delete = Robolectric.buildActivity(com.zaltalix.cst.cloudoffice.activity.TaskDetailActivity.class,
+                new Intent().putExtra("taskno", records("task").get(0).get("taskNo").getAsInt())).setup().get();
+        TestServer.await(() -> "删除".equals(text(delete, R.id.title_right_btn)));
+        click(delete, R.id.title_right_btn);
+        confirm();
+        TestServer.await(() -> records("task").isEmpty() && delete.isFinishing());
+    }
+
+    @Test
+    public void remindersAreListedPagedEditedDeletedAndTheirAlarmNotifies() {
+        signIn("13800040003");
+        ActivityController<RemindListActivity> c = Robolectric.buildActivity(RemindListActivity.class).setup();
+        RemindListActivity list = c.get();
+        click(list, R.id.title_right_btn);
+        Activity add = next(list, RemindAddEditActicity.class).get();
+        click(add, R.id.title_right_btn);
+        assertEquals("请填写完整的提醒信息", ShadowToast.getTextOfLatestToast());
+        pickDateTime(add, R.id.choose_date_tv, R.id.choose_time_tv);
+        select(add, R.id.early_spn, 1);
+        select(add, R.id.type_spn, 2);
+        type(add, R.id.title_ev, "年度审计");
+        type(add, R.id.content_et, "带好账册");
+        click(add, R.id.title_right_btn);
+        TestServer.await(add::isFinishing);
+        assertEquals("2030-01-15 09:30", field("remind", "remindTime"));
+        assertEquals("3", field("remind", "type"));
+        AlarmManager alarms = (AlarmManager) add.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
+        assertEquals("2030-01-15 09:15", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(alarm.triggerAtTime)));
+        shadowOf(alarms).fireAlarm(alarm);
+        idle();
+        NotificationManager nm = (NotificationManager) add.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("年度审计", shadowOf(nm).getAllNotifications().get(0).extras.getString("android.title"));
+
+        // Twenty later reminders fill the first page; the first one goes to the second.
+        AtomicInteger answered = new AtomicInteger();
+        for (int i = 0; i < 20; i++) {
+            NetManger.getNetManger().remindAddEdit(null, new TextHttpResponseHandler() {
+                @Override
+                public void onSuccess(int status, Header[] headers, String body) {
+                    answered.incrementAndGet();
+                }
+
+                @Override
+                public void onFailure(int status, Header[] headers, String body, Throwable error) {
+                }
+            }, true, new AddRemind("例会" + i, "内容", 1, "2031-02-" + (10 + i) + " 08:00", 1));
+        }
+        TestServer.await(() -> answered.get() == 20);
+        comeBack(c);
+        SwipeListView pull = list.findViewById(R.id.alert_swipelv);
+        ListView rows = pull.getRefreshableView();
+        TestServer.await(() -> shown(rows) == 20);
+        rows.setSelection(rows.getCount() - 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        System.out.println("DBG first=" + rows.getFirstVisiblePosition() + " last=" + rows.getLastVisiblePosition() + " cc=" + rows.getChildCount() + " count=" + rows.getCount() + " lastBottom=" + rows.getChildAt(rows.getChildCount() - 1).getBottom() + " h=" + rows.getHeight() + " lr=" + rows.isLayoutRequested() + " " + ReflectionHelpers.getField(pull, "mRefreshing"));
+        drag(pull, 400, 10);
+        System.out.println("DBG2 " + ReflectionHelpers.getField(pull, "mRefreshing") + " " + ReflectionHelpers.getField(pull, "mPulling"));
+        TestServer.await(() -> shown(rows) == 1);
+        assertEquals("年度审计", rowText(rows, 0, R.id.alert_title_tv));
+
+        clickItem(rows, rows.getHeaderViewsCount());
+        Activity details = next(list, RemindDetailsActivity.class).get();
+        TestServer.await(() -> text(details, R.id.reminder_details_title_tv).equals("年度审计"));
+        assertEquals("其他 提前15分钟 2030-01-15 09:30", text(details, R.id.reminder_details_type_tv) + " "
+                + text(details, R.id.reminder_details_early_tv) + " " + text(details, R.id.reminder_details_date_tv)
+                + " " + text(details, R.id.reminder_details_time_tv));
+        popup(details, R.id.popup_edit_tv);
+        Activity edit = next(details, RemindAddEditActicity.class).get();
+        assertEquals(2, ((Spinner) edit.findViewById(R.id.type_spn)).getSelectedItemPosition());
+        type(edit, R.id.title_ev, "年度审计改期");
+        click(edit, R.id.title_right_btn);
+        TestServer.await(edit::isFinishing);
+        alarm = shadowOf(alarms).peekNextScheduledAlarm();
+        assertEquals("2030-01-15 09:15", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(alarm.triggerAtTime)));
+
+        // The second page again; its row swiped open, then its delete button.
+        comeBack(c);
+        TestServer.await(() -> "年度审计改期".equals(rowText(rows, 0, R.id.alert_title_tv)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ViewGroup row = (ViewGroup) rows.getChildAt(rows.getHeaderViewsCount() - rows.getFirstVisiblePosition());
+        int y = row.getTop() + row.getHeight() / 2;
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, 20}, {MotionEvent.ACTION_UP, 20}}) {
+            rows.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, e[0], e[1], y, 0));
+        }
+        ((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
+        confirm();
+        TestServer.await(() -> records("remind").size() == 20 && shown(rows) == 0);
+        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+
+        drag(pull, 10, 400);
+        TestServer.await(() -> shown(rows) == 20);
+        clickItem(rows, rows.getHeaderViewsCount());
+        Activity gone = next(list, RemindDetailsActivity.class).get();
+        TestServer.await(() -> text(gone, R.id.reminder_details_title_tv).equals("例会19"));
+        popup(gone, R.id.popup_delete_tv);
+        confirm();
+        TestServer.await(() -> records("remind").size() == 19 && gone.isFinishing());
+    }
+
+    @Test
+    public void noticesAreSharedListedEditedAndDeleted() {
+        signIn("13800040004");
+        ActivityController<NoticeListActivity> c = Robolectric.buildActivity(NoticeListActivity.class).setup();
+        NoticeListActivity list = c.get();
+        click(list, R.id.title_right_btn);
+        Activity add = next(list, NoticeAddActivity.class).get();
+        click(add, R.id.title_right_btn);
+        assertEquals("日期不能为空", ShadowToast.getTextOfLatestToast());
+        pickDateTime(add, R.id.court_notice_date_tv, R.id.court_notice_time_tv);
+        select(add, R.id.court_notice_action_spn, 1);
+        type(add, R.id.court_notice_title, "培训通知");
+        type(add, R.id.court_notice_address, "三楼会议室");
+        type(add, R.id.court_notice_receiver, "财务科");
+        type(add, R.id.court_notice_sender, "审计处");
+        type(add, R.id.court_notice_other, "带笔记本");
+        click(add, R.id.title_right_btn);
+        TestServer.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        Intent chooser = shadowOf(add).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(shared, shared.startsWith("收件人:财务科,时间:2030-01-15 09:30,事件:培训,地点:三楼会议室,备注:带笔记本,发件人:审计处。"));
+        assertTrue(add.isFinishing());
+        assertEquals("2", field("notice", "event"));
+
+        comeBack(c);
+        ListView rows = list.findViewById(R.id.court_notice_lv);
+        TestServer.await(() -> rows.getCount() == 1);
+        clickItem(rows, 0);
+        Activity details = next(list, NoticeDetailActivity.class).get();
+        TestServer.await(() -> text(details, R.id.court_notice_details_title_tv).equals("培训通知"));
+        assertEquals("2030-01-15 09:30 培训 三楼会议室 带笔记本 审计处 财务科", text(details, R.id.court_notice_details_date_tv)
+                + " " + text(details, R.id.court_notice_details_type_tv) + " " + text(details, R.id.court_notice_details_place_tv)
+                + " " + text(details, R.id.court_notice_details_other) + " " + text(details, R.id.court_notice_details_sender_tv)
+                + " " + text(details, R.id.court_notice_details_receiver_tv));
+        popup(details, R.id.popup_edit_tv);
+        Activity edit = next(details, NoticeAddActivity.class).get();
+        type(edit, R.id.court_notice_title, "培训改期");
+        edit.onBackPressed();
+        confirm();
+        TestServer.await(() -> "培训改期".equals(field("notice", "title")) && edit.isFinishing());
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("2", field("notice", "event"));
+
+        comeBack(c);
+        TestServer.await(() -> rows.getCount() == 1 && rows.getAdapter().getItem(0) != null);
+        clickItem(rows, 0);
+        Activity gone = next(list, NoticeDetailActivity.class).get();
+        TestServer.await(() -> text(gone, R.id.court_notice_details_title_tv).equals("培训改期"));
+        popup(gone, R.id.popup_delete_tv);
+        confirm();
+        TestServer.await(() -> records("notice").isEmpty() && gone.isFinishing());
+    }
+
+    @Test
+    public void cardIsLoadedShownAndShared() {
+        signIn("13800040005");
+        CardActivity card = Robolectric.buildActivity(CardActivity.class).setup().get();
+        WebView web = card.findViewById(R.id.card_webview);
+        String url = System.getProperty("cst.server.url") + "/card?userNo=" + CstApplication.getInstance().getUserNo();
+        TestServer.await(() -> url.equals(shadowOf(web).getLastLoadedUrl()));
+        click(card, R.id.title_right_btn);
+        Intent chooser = shadowOf(card).getNextStartedActivity();
+        String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(shared, shared.contains("13800040005") && shared.contains(url));
+    }
+
+    /** A view's text in row i of a pull-to-refresh list, as its adapter draws it. */
+    private static String rowText(ListView rows, int i, int id) {
+        View row = ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getView(i, null, rows);
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The app's rows in a pull-to-refresh list (its header and footer left out). */
+    private static int shown(ListView rows) {
+        return rows.getAdapter() == null ? -1
+                : ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    private static void drag(View v, int fromY, int toY) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, (fromY + toY) / 2, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, toY, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, toY, 0));
+        idle();
+    }
+}
