@@ -55,11 +55,18 @@ public class DataSupport {
         if (collection == null || collection.isEmpty()) {
             return;
         }
+        // The tables are looked up before the transaction takes the connection: a thread that
+        // holds the class lock while it makes a table waits for the connection.
+        List<Table> tables = new ArrayList<Table>();
+        for (T model : collection) {
+            tables.add(table(model.getClass()));
+        }
         SQLiteDatabase db = db();
         db.beginTransaction();
         try {
+            int i = 0;
             for (T model : collection) {
-                table(model.getClass()).save(db, model);
+                tables.get(i++).save(db, model);
             }
             db.setTransactionSuccessful();
         } finally {

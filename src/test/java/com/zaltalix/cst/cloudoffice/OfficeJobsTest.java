@@ -1,5 +1,6 @@
 package com.zaltalix.cst.cloudoffice;
 
+import static com.zaltalix.cst.TestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
@@ -40,6 +40,8 @@ import com.zaltalix.cst.cloudoffice.activity.NoticeListActivity;
 import com.zaltalix.cst.cloudoffice.activity.RemindAddEditActicity;
 import com.zaltalix.cst.cloudoffice.activity.RemindDetailsActivity;
 import com.zaltalix.cst.cloudoffice.activity.RemindListActivity;
+import com.zaltalix.cst.cloudoffice.activity.TaskAddEditActivity;
+import com.zaltalix.cst.cloudoffice.activity.TaskDetailActivity;
 import com.zaltalix.cst.cloudoffice.activity.TaskListActivity;
 import com.zaltalix.cst.model.database.AddRemind;
 import com.zaltalix.cst.model.database.Dictionary;
@@ -58,7 +60,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -81,21 +82,19 @@ public class OfficeJobsTest {
         LoginActivity login = TestServer.signIn(mobile, "pw123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 shadowOf(login).getNextStartedActivity()).setup().get();
-        TestServer.await(() -> rows("Remind", "type") > 0 && rows("Remind", "beforeTime") > 0
-                && rows("Notice", "event") > 0);
+        await(() -> dict("Remind", "type") && dict("Remind", "beforeTime") && dict("Notice", "event"));
         return main;
     }
 
-    private static int rows(String type, String queryName) {
-        return DataSupport.where("type = ? and queryName = ?", type, queryName)
-                .find(Dictionary.class).size();
+    private static boolean dict(String type, String queryName) {
+        return !DataSupport.where("type = ? and queryName = ?", type, queryName).find(Dictionary.class).isEmpty();
     }
 
     /** The screen that the last click in from started, built and shown. */
-    private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static void click(Activity a, int id) {
@@ -111,8 +110,12 @@ public class OfficeJobsTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    private static String text(Activity a, int... ids) {
+        StringBuilder sb = new StringBuilder();
+        for (int id : ids) {
+            sb.append(sb.length() > 0 ? " " : "").append(((TextView) a.findViewById(id)).getText());
+        }
+        return sb.toString();
     }
 
     /** Clicks an item of the title button's popup menu. */
@@ -127,7 +130,7 @@ public class OfficeJobsTest {
         idle();
     }
 
-    /** Picks a date, then a time, through the dialogs that the two fields open. */
+    /** Picks 2030-01-15, then 09:30, through the dialogs that the two fields open. */
     private static void pickDateTime(Activity a, int dateId, int timeId) {
         click(a, dateId);
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -165,12 +168,40 @@ public class OfficeJobsTest {
         return records(table).get(0).get(name).getAsString();
     }
 
-    private static void awaitToast(String text) {
-        TestServer.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     private static void clickItem(AdapterView<?> list, int position) {
         list.performItemClick(null, position, position);
+        idle();
+    }
+
+    private static String shared(Activity a) {
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    private static String minute(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(millis));
+    }
+
+    /** The app's rows in a pull-to-refresh list (its header and footer left out). */
+    private static int shown(ListView rows) {
+        return rows.getAdapter() == null ? -1
+                : ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    /** The title in row i of a pull-to-refresh list, as its adapter draws it. */
+    private static String rowTitle(ListView rows, int i) {
+        View row = ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getView(i, null, rows);
+        return ((TextView) row.findViewById(R.id.alert_title_tv)).getText().toString();
+    }
+
+    /** A finger's way across v, from (x0, y0) to (x1, y1). */
+    private static void drag(View v, int x0, int y0, int x1, int y1) {
+        long t = SystemClock.uptimeMillis();
+        int[][] steps = {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 1}, {MotionEvent.ACTION_MOVE, 2}, {MotionEvent.ACTION_UP, 2}};
+        for (int[] s : steps) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, s[0], x0 + (x1 - x0) * s[1] / 2, y0 + (y1 - y0) * s[1] / 2, 0));
+        }
         idle();
     }
 
@@ -191,60 +222,56 @@ public class OfficeJobsTest {
         }
     }
 
+    /** Comes back to the memo list and opens its only memo. */
+    private static Activity openMemo(ActivityController<TaskListActivity> c, String title) {
+        comeBack(c);
+        ListView rows = c.get().findViewById(R.id.listview);
+        await(() -> rows.getCount() == 1);
+        clickItem(rows, 0);
+        Activity detail = next(c.get(), TaskDetailActivity.class);
+        await(() -> text(detail, R.id.task_detail_title).equals(title));
+        return detail;
+    }
+
     @Test
-    public void memosAreAddedEditedDoneRemindedAndDeleted() {
+    public void memosAreAddedEditedRemindedDoneAndDeleted() {
         signIn("13800040002");
         ActivityController<TaskListActivity> c = Robolectric.buildActivity(TaskListActivity.class).setup();
-        TaskListActivity list = c.get();
-        click(list, R.id.title_right_btn);
-        Activity add = next(list, com.zaltalix.cst.cloudoffice.activity.TaskAddEditActivity.class).get();
+        click(c.get(), R.id.title_right_btn);
+        Activity add = next(c.get(), TaskAddEditActivity.class);
         click(add, R.id.title_right_btn);
         assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
         type(add, R.id.task_title, "审计会议");
         type(add, R.id.task_content, "周五下午三点");
         click(add, R.id.title_right_btn);
-        TestServer.await(add::isFinishing);
+        await(add::isFinishing);
 
-        comeBack(c);
-        TestServer.await(() -> ((ListView) list.findViewById(R.id.listview)).getCount() == 1);
-        clickItem((ListView) list.findViewById(R.id.listview), 0);
-        Activity detail = next(list, com.zaltalix.cst.cloudoffice.activity.TaskDetailActivity.class).get();
-        TestServer.await(() -> text(detail, R.id.task_detail_title).equals("审计会议"));
+        Activity detail = openMemo(c, "审计会议");
         popup(detail, R.id.popup_task_edit_tv);
-        Activity edit = next(detail, com.zaltalix.cst.cloudoffice.activity.TaskAddEditActivity.class).get();
+        Activity edit = next(detail, TaskAddEditActivity.class);
         assertEquals("周五下午三点", text(edit, R.id.task_content));
-        type(edit, R.id.task_title, "审计会议改期");
+        type(edit, R.id.task_title, "会议改期");
         click(edit, R.id.title_right_btn);
-        TestServer.await(edit::isFinishing);
-        assertEquals("审计会议改期", field("task", "title"));
+        await(() -> edit.isFinishing() && "会议改期".equals(field("task", "title")));
 
+        detail = openMemo(c, "会议改期");
+        popup(detail, R.id.popup_task_add_tv);
+        assertEquals("会议改期 周五下午三点", text(next(detail, RemindAddEditActicity.class), R.id.title_ev, R.id.content_et));
+
+        popup(openMemo(c, "会议改期"), R.id.popup_task_complete_tv);
+        await(() -> "1".equals(field("task", "status")));
         comeBack(c);
-        TestServer.await(() -> ((ListView) list.findViewById(R.id.listview)).getCount() == 1);
-        clickItem((ListView) list.findViewById(R.id.listview), 0);
-        Activity remindFrom = next(list, com.zaltalix.cst.cloudoffice.activity.TaskDetailActivity.class).get();
-        TestServer.await(() -> text(remindFrom, R.id.task_detail_title).equals("审计会议改期"));
-        popup(remindFrom, R.id.popup_task_add_tv);
-        Activity remind = next(remindFrom, RemindAddEditActicity.class).get();
-        assertEquals("审计会议改期", text(remind, R.id.title_ev));
-        assertEquals("周五下午三点", text(remind, R.id.content_et));
-
-        Activity done = Robolectric.buildActivity(com.zaltalix.cst.cloudoffice.activity.TaskDetailActivity.class,
-                new Intent().putExtra("taskno", records("task").get(0).get("taskNo").getAsInt())).setup().get();
-        TestServer.await(() -> text(done, R.id.task_detail_title).length() > 0);
-        popup(done, R.id.popup_task_complete_tv);
-        TestServer.await(() -> "1".equals(field("task", "status")));
-        comeBack(c);
-        click(list, R.id.comm_complete_bt);
-        TestServer.await(() -> ((ListView) list.findViewById(R.id.listview)).getCount() == 1);
-        click(list, R.id.comm_uncomplete_bt);
-        TestServer.await(() -> ((ListView) list.findViewById(R.id.listview)).getCount() == 0);
-
-        Activity delete = Robolectric.buildActivity(com.zaltalix.cst.cloudoffice.activity.TaskDetailActivity.class,
-                new Intent().putExtra("taskno", records("task").get(0).get("taskNo").getAsInt())).setup().get();
-        TestServer.await(() -> "删除".equals(text(delete, R.id.title_right_btn)));
-        click(delete, R.id.title_right_btn);
+        ListView unfinished = c.get().findViewById(R.id.listview);
+        await(() -> unfinished.getCount() == 0);
+        click(c.get(), R.id.comm_complete_bt);
+        ListView finished = c.get().findViewById(R.id.listview);
+        await(() -> finished.getCount() == 1);
+        clickItem(finished, 0);
+        Activity done = next(c.get(), TaskDetailActivity.class);
+        await(() -> "删除".equals(text(done, R.id.title_right_btn)));
+        click(done, R.id.title_right_btn);
         confirm();
-        TestServer.await(() -> records("task").isEmpty() && delete.isFinishing());
+        await(() -> records("task").isEmpty() && done.isFinishing());
     }
 
     @Test
@@ -253,7 +280,7 @@ public class OfficeJobsTest {
         ActivityController<RemindListActivity> c = Robolectric.buildActivity(RemindListActivity.class).setup();
         RemindListActivity list = c.get();
         click(list, R.id.title_right_btn);
-        Activity add = next(list, RemindAddEditActicity.class).get();
+        Activity add = next(list, RemindAddEditActicity.class);
         click(add, R.id.title_right_btn);
         assertEquals("请填写完整的提醒信息", ShadowToast.getTextOfLatestToast());
         pickDateTime(add, R.id.choose_date_tv, R.id.choose_time_tv);
@@ -262,12 +289,11 @@ public class OfficeJobsTest {
         type(add, R.id.title_ev, "年度审计");
         type(add, R.id.content_et, "带好账册");
         click(add, R.id.title_right_btn);
-        TestServer.await(add::isFinishing);
-        assertEquals("2030-01-15 09:30", field("remind", "remindTime"));
-        assertEquals("3", field("remind", "type"));
+        await(add::isFinishing);
+        assertEquals("2030-01-15 09:30 3", field("remind", "remindTime") + " " + field("remind", "type"));
         AlarmManager alarms = (AlarmManager) add.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
-        assertEquals("2030-01-15 09:15", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(alarm.triggerAtTime)));
+        assertEquals("2030-01-15 09:15", minute(alarm.triggerAtTime));
         shadowOf(alarms).fireAlarm(alarm);
         idle();
         NotificationManager nm = (NotificationManager) add.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -287,57 +313,49 @@ public class OfficeJobsTest {
                 }
             }, true, new AddRemind("例会" + i, "内容", 1, "2031-02-" + (10 + i) + " 08:00", 1));
         }
-        TestServer.await(() -> answered.get() == 20);
+        await(() -> answered.get() == 20);
         comeBack(c);
         SwipeListView pull = list.findViewById(R.id.alert_swipelv);
         ListView rows = pull.getRefreshableView();
-        TestServer.await(() -> shown(rows) == 20);
+        await(() -> shown(rows) == 20);
         rows.setSelection(rows.getCount() - 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        System.out.println("DBG first=" + rows.getFirstVisiblePosition() + " last=" + rows.getLastVisiblePosition() + " cc=" + rows.getChildCount() + " count=" + rows.getCount() + " lastBottom=" + rows.getChildAt(rows.getChildCount() - 1).getBottom() + " h=" + rows.getHeight() + " lr=" + rows.isLayoutRequested() + " " + ReflectionHelpers.getField(pull, "mRefreshing"));
-        drag(pull, 400, 10);
-        System.out.println("DBG2 " + ReflectionHelpers.getField(pull, "mRefreshing") + " " + ReflectionHelpers.getField(pull, "mPulling"));
-        TestServer.await(() -> shown(rows) == 1);
-        assertEquals("年度审计", rowText(rows, 0, R.id.alert_title_tv));
+        drag(pull, 100, 400, 100, 10);
+        await(() -> shown(rows) == 1);
+        assertEquals("年度审计", rowTitle(rows, 0));
 
         clickItem(rows, rows.getHeaderViewsCount());
-        Activity details = next(list, RemindDetailsActivity.class).get();
-        TestServer.await(() -> text(details, R.id.reminder_details_title_tv).equals("年度审计"));
-        assertEquals("其他 提前15分钟 2030-01-15 09:30", text(details, R.id.reminder_details_type_tv) + " "
-                + text(details, R.id.reminder_details_early_tv) + " " + text(details, R.id.reminder_details_date_tv)
-                + " " + text(details, R.id.reminder_details_time_tv));
+        Activity details = next(list, RemindDetailsActivity.class);
+        await(() -> text(details, R.id.reminder_details_title_tv).equals("年度审计"));
+        assertEquals("其他 提前15分钟 2030-01-15 09:30", text(details, R.id.reminder_details_type_tv,
+                R.id.reminder_details_early_tv, R.id.reminder_details_date_tv, R.id.reminder_details_time_tv));
         popup(details, R.id.popup_edit_tv);
-        Activity edit = next(details, RemindAddEditActicity.class).get();
-        assertEquals(2, ((Spinner) edit.findViewById(R.id.type_spn)).getSelectedItemPosition());
+        Activity edit = next(details, RemindAddEditActicity.class);
         type(edit, R.id.title_ev, "年度审计改期");
         click(edit, R.id.title_right_btn);
-        TestServer.await(edit::isFinishing);
-        alarm = shadowOf(alarms).peekNextScheduledAlarm();
-        assertEquals("2030-01-15 09:15", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(alarm.triggerAtTime)));
+        await(edit::isFinishing);
+        assertEquals("年度审计改期 3", field("remind", "title") + " " + field("remind", "type"));
+        assertEquals("2030-01-15 09:15", minute(shadowOf(alarms).peekNextScheduledAlarm().triggerAtTime));
 
-        // The second page again; its row swiped open, then its delete button.
+        // Back on the second page: its row swiped open, then its delete button.
         comeBack(c);
-        TestServer.await(() -> "年度审计改期".equals(rowText(rows, 0, R.id.alert_title_tv)));
+        await(() -> "年度审计改期".equals(rowTitle(rows, 0)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ViewGroup row = (ViewGroup) rows.getChildAt(rows.getHeaderViewsCount() - rows.getFirstVisiblePosition());
-        int y = row.getTop() + row.getHeight() / 2;
-        long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, 20}, {MotionEvent.ACTION_UP, 20}}) {
-            rows.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, e[0], e[1], y, 0));
-        }
+        drag(rows, 300, row.getTop() + 10, 20, row.getTop() + 10);
         ((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
         confirm();
-        TestServer.await(() -> records("remind").size() == 20 && shown(rows) == 0);
+        await(() -> records("remind").size() == 20 && shown(rows) == 0);
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
 
-        drag(pull, 10, 400);
-        TestServer.await(() -> shown(rows) == 20);
+        drag(pull, 100, 10, 100, 400);
+        await(() -> shown(rows) == 20);
         clickItem(rows, rows.getHeaderViewsCount());
-        Activity gone = next(list, RemindDetailsActivity.class).get();
-        TestServer.await(() -> text(gone, R.id.reminder_details_title_tv).equals("例会19"));
+        Activity gone = next(list, RemindDetailsActivity.class);
+        await(() -> text(gone, R.id.reminder_details_title_tv).equals("例会19"));
         popup(gone, R.id.popup_delete_tv);
         confirm();
-        TestServer.await(() -> records("remind").size() == 19 && gone.isFinishing());
+        await(() -> records("remind").size() == 19 && gone.isFinishing());
     }
 
     @Test
@@ -346,7 +364,7 @@ public class OfficeJobsTest {
         ActivityController<NoticeListActivity> c = Robolectric.buildActivity(NoticeListActivity.class).setup();
         NoticeListActivity list = c.get();
         click(list, R.id.title_right_btn);
-        Activity add = next(list, NoticeAddActivity.class).get();
+        Activity add = next(list, NoticeAddActivity.class);
         click(add, R.id.title_right_btn);
         assertEquals("日期不能为空", ShadowToast.getTextOfLatestToast());
         pickDateTime(add, R.id.court_notice_date_tv, R.id.court_notice_time_tv);
@@ -357,42 +375,38 @@ public class OfficeJobsTest {
         type(add, R.id.court_notice_sender, "审计处");
         type(add, R.id.court_notice_other, "带笔记本");
         click(add, R.id.title_right_btn);
-        TestServer.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm) != null);
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
-        Intent chooser = shadowOf(add).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        String shared = shared(add);
         assertTrue(shared, shared.startsWith("收件人:财务科,时间:2030-01-15 09:30,事件:培训,地点:三楼会议室,备注:带笔记本,发件人:审计处。"));
         assertTrue(add.isFinishing());
         assertEquals("2", field("notice", "event"));
 
         comeBack(c);
         ListView rows = list.findViewById(R.id.court_notice_lv);
-        TestServer.await(() -> rows.getCount() == 1);
+        await(() -> rows.getCount() == 1);
         clickItem(rows, 0);
-        Activity details = next(list, NoticeDetailActivity.class).get();
-        TestServer.await(() -> text(details, R.id.court_notice_details_title_tv).equals("培训通知"));
-        assertEquals("2030-01-15 09:30 培训 三楼会议室 带笔记本 审计处 财务科", text(details, R.id.court_notice_details_date_tv)
-                + " " + text(details, R.id.court_notice_details_type_tv) + " " + text(details, R.id.court_notice_details_place_tv)
-                + " " + text(details, R.id.court_notice_details_other) + " " + text(details, R.id.court_notice_details_sender_tv)
-                + " " + text(details, R.id.court_notice_details_receiver_tv));
+        Activity details = next(list, NoticeDetailActivity.class);
+        await(() -> text(details, R.id.court_notice_details_title_tv).equals("培训通知"));
+        assertEquals("2030-01-15 09:30 培训 三楼会议室 带笔记本 审计处 财务科", text(details, R.id.court_notice_details_date_tv,
+                R.id.court_notice_details_type_tv, R.id.court_notice_details_place_tv, R.id.court_notice_details_other,
+                R.id.court_notice_details_sender_tv, R.id.court_notice_details_receiver_tv));
         popup(details, R.id.popup_edit_tv);
-        Activity edit = next(details, NoticeAddActivity.class).get();
+        Activity edit = next(details, NoticeAddActivity.class);
         type(edit, R.id.court_notice_title, "培训改期");
         edit.onBackPressed();
         confirm();
-        TestServer.await(() -> "培训改期".equals(field("notice", "title")) && edit.isFinishing());
-        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("2", field("notice", "event"));
+        await(() -> "培训改期".equals(field("notice", "title")) && edit.isFinishing());
+        assertEquals("保存成功 2", ShadowToast.getTextOfLatestToast() + " " + field("notice", "event"));
 
         comeBack(c);
-        TestServer.await(() -> rows.getCount() == 1 && rows.getAdapter().getItem(0) != null);
+        await(() -> rows.getCount() == 1);
         clickItem(rows, 0);
-        Activity gone = next(list, NoticeDetailActivity.class).get();
-        TestServer.await(() -> text(gone, R.id.court_notice_details_title_tv).equals("培训改期"));
+        Activity gone = next(list, NoticeDetailActivity.class);
+        await(() -> text(gone, R.id.court_notice_details_title_tv).equals("培训改期"));
         popup(gone, R.id.popup_delete_tv);
         confirm();
-        TestServer.await(() -> records("notice").isEmpty() && gone.isFinishing());
+        await(() -> records("notice").isEmpty() && gone.isFinishing());
     }
 
     @Test
@@ -401,31 +415,9 @@ public class OfficeJobsTest {
         CardActivity card = Robolectric.buildActivity(CardActivity.class).setup().get();
         WebView web = card.findViewById(R.id.card_webview);
         String url = System.getProperty("cst.server.url") + "/card?userNo=" + CstApplication.getInstance().getUserNo();
-        TestServer.await(() -> url.equals(shadowOf(web).getLastLoadedUrl()));
+        await(() -> url.equals(shadowOf(web).getLastLoadedUrl()));
         click(card, R.id.title_right_btn);
-        Intent chooser = shadowOf(card).getNextStartedActivity();
-        String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(shared, shared.contains("13800040005") && shared.contains(url));
-    }
-
-    /** A view's text in row i of a pull-to-refresh list, as its adapter draws it. */
-    private static String rowText(ListView rows, int i, int id) {
-        View row = ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getView(i, null, rows);
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** The app's rows in a pull-to-refresh list (its header and footer left out). */
-    private static int shown(ListView rows) {
-        return rows.getAdapter() == null ? -1
-                : ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount();
-    }
-
-    private static void drag(View v, int fromY, int toY) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, (fromY + toY) / 2, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, toY, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, toY, 0));
-        idle();
+        String shared = shared(card);
+        assertTrue(shared, shared.contains("“13800040005”") && shared.contains(url));
     }
 }
