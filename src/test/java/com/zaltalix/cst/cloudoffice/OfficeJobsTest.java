@@ -148,9 +148,9 @@ public class OfficeJobsTest {
         idle();
     }
 
-    /** Stops and restarts a screen, as when the user comes back to it. */
+    /** Stops and restarts a screen, as when the user comes back to it (restart() also starts it, once). */
     private static void comeBack(ActivityController<?> c) {
-        c.pause().stop().restart().start().resume();
+        c.pause().stop().restart().resume();
     }
 
     /** The logged-in user's records of a server table. */
