@@ -374,6 +374,7 @@ public class CstServer {
                 return remove("contract", e.get("caId"), user(e));
             case "sapp.square.list":
                 List<JsonObject> posts = new ArrayList<>(table("square").values());
+                posts.removeIf(p -> num(p, "status") != 1);
                 Collections.reverse(posts);
                 return page(posts, e, this::post, "title", "content");
             case "sapp.my.square.list":

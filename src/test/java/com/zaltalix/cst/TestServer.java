@@ -21,15 +21,16 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The server replacement for tests: started once (per Robolectric sandbox) on a free loopback
- * port, with cst.server.url pointing NetManger at it. Touch it (e.g. TestServer.server() in a
- * static initializer or @BeforeClass) before the app builds NetManger, which reads the setting once.
+ * port. server() points cst.server.url at this sandbox's server, so each test class calls it in
+ * @BeforeClass, before the app builds NetManger, which reads the setting once.
  */
 public final class TestServer {
     private static final CstServer SERVER = new CstServer();
+    private static final String URL;
 
     static {
         try {
-            System.setProperty("cst.server.url", SERVER.start(0));
+            URL = SERVER.start(0);
         } catch (Exception e) {
             throw new ExceptionInInitializerError(e);
         }
@@ -39,6 +40,7 @@ public final class TestServer {
     }
 
     public static CstServer server() {
+        System.setProperty("cst.server.url", URL);
         return SERVER;
     }
 

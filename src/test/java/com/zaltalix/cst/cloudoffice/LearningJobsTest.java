@@ -53,7 +53,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
@@ -288,9 +287,7 @@ public class LearningJobsTest {
         String url = web.getStringExtra("webview_url");
         CommWebView page = open(CommWebView.class, web);
         assertEquals(url, shadowOf((WebView) page.findViewById(R.id.comm_webview)).getLastLoadedUrl());
-        int at = url.indexOf("entity=") + 7;
-        try (InputStream in = new URL(url.substring(0, at)
-                + URLEncoder.encode(url.substring(at), "UTF-8")).openStream()) {
+        try (InputStream in = new URL(url).openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("医院成本核算研修班"));
         }
         OffLineCourseDetailsActivity details = open(OffLineCourseDetailsActivity.class,

@@ -348,7 +348,18 @@ public class OfficeJobsTest {
         await(() -> records("remind").size() == 20 && shown(rows) == 0);
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
 
+        // A reminder saved through the edit screen has its alarm; deleting it from its details
+        // cancels that alarm too.
         drag(pull, 100, 10, 100, 400);
+        await(() -> shown(rows) == 20);
+        clickItem(rows, rows.getHeaderViewsCount());
+        Activity armed = next(list, RemindDetailsActivity.class);
+        await(() -> text(armed, R.id.reminder_details_title_tv).equals("例会19"));
+        popup(armed, R.id.popup_edit_tv);
+        Activity save = next(armed, RemindAddEditActicity.class);
+        click(save, R.id.title_right_btn);
+        await(() -> save.isFinishing() && !shadowOf(alarms).getScheduledAlarms().isEmpty());
+        comeBack(c);
         await(() -> shown(rows) == 20);
         clickItem(rows, rows.getHeaderViewsCount());
         Activity gone = next(list, RemindDetailsActivity.class);
@@ -356,6 +367,7 @@ public class OfficeJobsTest {
         popup(gone, R.id.popup_delete_tv);
         confirm();
         await(() -> records("remind").size() == 19 && gone.isFinishing());
+        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
     }
 
     @Test

@@ -261,6 +261,8 @@ public class SquareJobsTest {
         TestServer.signIn("13800060003", "pass0003");
         post("我的详情帖", 1);
         int no = record("我的详情帖").get("squareNo").getAsInt();
+        View tab = squareTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+        await(() -> rows(tab).stream().anyMatch(c -> c.getSquareNo() == no));
         CooperDetailsActivity details = mine(no, "我的详情帖");
         assertEquals("财务咨询", text(details, R.id.cooper_detail_type));
 
@@ -270,6 +272,7 @@ public class SquareJobsTest {
         menu.findViewById(R.id.popup_cooper_close).performClick();
         await(details::isFinishing);
         assertEquals(0, record(no).get("status").getAsInt());
+        await(() -> rows(tab).stream().noneMatch(c -> c.getSquareNo() == no));
 
         // a closed one offers "open"; delete asks first
         CooperDetailsActivity closed = mine(no, "我的详情帖");

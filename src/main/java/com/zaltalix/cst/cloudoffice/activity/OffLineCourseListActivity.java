@@ -1,6 +1,7 @@
 package com.zaltalix.cst.cloudoffice.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -287,7 +288,7 @@ public class OffLineCourseListActivity extends BaseActivity implements RadioGrou
         OffLineDetailsParams offLineDetailParams = new OffLineDetailsParams(tender.getOcNo());
         // Signing comes before toJson so whatever sign sets on the params is carried into the URL.
         mNetManger.sign(offLineDetailParams);
-        String url = System.getProperty("cst.server.url", "http://cst.example") + "/outside?eventType=sapp.offline.course.query&entity=" + mGson.toJson(offLineDetailParams);
+        String url = System.getProperty("cst.server.url", "http://cst.example") + "/outside?eventType=sapp.offline.course.query&entity=" + Uri.encode(mGson.toJson(offLineDetailParams));
         intent.putExtra("webview_url", url);
         intent.putExtra("webview_title", "线下课程");
         startActivity(intent);

@@ -18,6 +18,7 @@ import com.zaltalix.cst.model.response.BaseResponse;
 import com.zaltalix.cst.model.response.RemindDetailsResponse;
 import com.zaltalix.cst.net.NetManger;
 import com.zaltalix.cst.net.NetResponseUtils;
+import com.zaltalix.cst.utils.AlarmUtils;
 import com.zaltalix.cst.utils.DebugLog;
 import com.zaltalix.cst.utils.DeviceUtils;
 import com.zaltalix.cst.utils.ToastUtils;
@@ -210,6 +211,7 @@ public class RemindDetailsActivity extends BaseActivity implements OnClickListen
             hideProgressBar();
             if (NetResponseUtils.checkResponseStatus(statusCode, response)) {
                 ToastUtils.showToast("删除成功!");
+                AlarmUtils.cancelReminder(mContext, mRemind.getRemindNo());
                 // The screen closes only when the server confirms the delete. A failed delete
                 // leaves it open with an error toast.
                 finish();

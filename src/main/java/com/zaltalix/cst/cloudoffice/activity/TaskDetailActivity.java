@@ -71,11 +71,9 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
 		switch (v.getId()) {
 		// 标记为已完成
 		case R.id.popup_task_complete_tv:
-			// The screen finishes without waiting for the response; StatusCallBack still shows its
-			// toast when the response arrives.
+			// StatusCallBack shows its toast and finishes once the server has answered.
 			mNetManger.taskStatusChange(mTaskNo, COMPLTED,
 					new StatusCallBack());
-			finish();
 			break;
 		// 编辑
 		case R.id.popup_task_edit_tv:
@@ -93,7 +91,6 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
 						public void onClick(DialogInterface arg0, int arg1) {
 							mNetManger.taskDelete(mTaskNo,
 									new StatusCallBack());
-							finish();
 						}
 					}, R.string.comm_cancel,
 					new DialogInterface.OnClickListener() {
@@ -144,8 +141,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
 											public void onClick(
 													DialogInterface arg0,
 													int arg1) {
-												// Unlike the menu delete, this path waits for the
-												// response; StatusCallBack finishes only on success.
+												// StatusCallBack finishes only on success.
 												mNetManger
 														.taskDelete(mTaskNo,
 																new StatusCallBack());

@@ -24,6 +24,7 @@ import com.zaltalix.cst.R;
 import com.zaltalix.cst.base.BaseActivity;
 import com.zaltalix.cst.model.response.BaseResponse;
 import com.zaltalix.cst.model.response.CommMap;
+import com.zaltalix.cst.model.event.SquaerUplateEvent;
 import com.zaltalix.cst.model.response.CooperDetailsResponse;
 import com.zaltalix.cst.net.NetManger;
 import com.zaltalix.cst.net.NetResponseUtils;
@@ -33,6 +34,8 @@ import com.zaltalix.cst.utils.ImageOptionUtils;
 import com.zaltalix.cst.utils.ToastUtils;
 
 import org.apache.http.Header;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Shows one cooperation post, loaded by the "squareNo" extra. The "from" extra decides whether the
@@ -205,10 +208,11 @@ public class CooperDetailsActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseResponse response) {
             super.onSuccess(statusCode, headers, rawJsonResponse, response);
-            // Delete, open and close all share this handler. Any success shows a toast and closes
-            // the screen.
+            // Delete, open and close all share this handler. Any success shows a toast, tells the
+            // list through SquaerUplateEvent and closes the screen.
             if (NetResponseUtils.checkResponseStatus(statusCode, response)) {
                 ToastUtils.showSuccessHandle();
+                EventBus.getDefault().post(new SquaerUplateEvent());
                 finish();
             }
         }
