@@ -1,10 +1,13 @@
 package com.zaltalix.cst;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.zaltalix.cst.model.params.RegisterLawerUser;
@@ -20,9 +23,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /**
- * The server replacement for tests: started once (per Robolectric sandbox) on a free loopback
- * port. server() points cst.server.url at this sandbox's server, so each test class calls it in
- * @BeforeClass, before the app builds NetManger, which reads the setting once.
+ * The server replacement for tests, and the steps through screens that the job tests share. The
+ * server is started once (per Robolectric sandbox) on a free loopback port. server() points
+ * cst.server.url at this sandbox's server, so each test class calls it in @BeforeClass, before
+ * the app builds NetManger, which reads the setting once.
  */
 public final class TestServer {
     private static final CstServer SERVER = new CstServer();
@@ -90,10 +94,30 @@ public final class TestServer {
                 new RegisterLawerUser(password, mobile, SERVER.lastCode(mobile)), handler);
         await(done::get);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.user_name_et)).setText(mobile);
-        ((EditText) login.findViewById(R.id.password_et)).setText(password);
+        type(login, R.id.user_name_et, mobile);
+        type(login, R.id.password_et, password);
         login.findViewById(R.id.login_btn).performClick();
         await(login::isFinishing);
         return login;
+    }
+
+    /** The screen that from started last, built up to resumed; it must be of this type. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** The texts of these views, joined by spaces. */
+    public static String text(Activity a, int... ids) {
+        StringBuilder sb = new StringBuilder();
+        for (int id : ids) {
+            sb.append(sb.length() > 0 ? " " : "").append(((TextView) a.findViewById(id)).getText());
+        }
+        return sb.toString();
     }
 }

@@ -1,6 +1,8 @@
 package com.zaltalix.cst.cloudoffice;
 
 import static com.zaltalix.cst.TestServer.await;
+import static com.zaltalix.cst.TestServer.next;
+import static com.zaltalix.cst.TestServer.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -42,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -110,20 +111,20 @@ public class ContractJobsTest {
         await(() -> homeEntry(main.getWindow().getDecorView(), "合同审计管理") != null);
         ((ViewGroup) homeEntry(main.getWindow().getDecorView(), "合同审计管理").getParent())
                 .findViewById(R.id.func_cover_iv).performClick();
-        ContractListActivity list = start(main, ContractListActivity.class);
+        ContractListActivity list = next(main, ContractListActivity.class);
         ListView rows = list.findViewById(R.id.case_man_lv);
         await(() -> rows.getEmptyView() != null);
 
         // Add: empty fields are refused before any request; then a full contract with a picture.
         list.getTitleRightBtn().performClick();
-        ContractAddActivity add = start(list, ContractAddActivity.class);
+        ContractAddActivity add = next(list, ContractAddActivity.class);
         add.getTitleRightBtn().performClick();
         assertEquals(add.getString(R.string.alert_err_info_incomplete), ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
-        text(add, R.id.contract_add_title_et, "采购合同A");
-        text(add, R.id.contract_add_no_ext, "HT-01");
-        text(add, R.id.contract_add_department_et, "审计处");
-        text(add, R.id.contract_add_detail_ext, "设备采购");
+        type(add, R.id.contract_add_title_et, "采购合同A");
+        type(add, R.id.contract_add_no_ext, "HT-01");
+        type(add, R.id.contract_add_department_et, "审计处");
+        type(add, R.id.contract_add_detail_ext, "设备采购");
         ((Spinner) add.findViewById(R.id.contract_add_type_spinner)).setSelection(1);
         ((Spinner) add.findViewById(R.id.contract_add_program_spinner)).setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
@@ -141,9 +142,9 @@ public class ContractJobsTest {
         // Search: the icon needs a keyword; typing filters by title.
         list.findViewById(R.id.court_search_iv).performClick();
         assertEquals("请输入关键字.", ShadowToast.getTextOfLatestToast());
-        text(list, R.id.court_search_et, "服务");
+        type(list, R.id.court_search_et, "服务");
         await(() -> rows.getAdapter().getCount() == 0);
-        text(list, R.id.court_search_et, "采购");
+        type(list, R.id.court_search_et, "采购");
         await(() -> rows.getAdapter().getCount() == 1);
 
         // Details, then edit: the spinner shows the saved type; the picture is deleted on the server.
@@ -152,14 +153,14 @@ public class ContractJobsTest {
         assertEquals("HT-01", ((TextView) details.findViewById(R.id.case_add_no_et)).getText().toString());
         menu(details, R.id.popup_contract_edit_tv);
         assertTrue(details.isFinishing());
-        ContractAddActivity edit = start(details, ContractAddActivity.class);
+        ContractAddActivity edit = next(details, ContractAddActivity.class);
         assertEquals("采购合同A", ((EditText) edit.findViewById(R.id.contract_add_title_et)).getText().toString());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((Spinner) edit.findViewById(R.id.contract_add_type_spinner)).getSelectedItemPosition());
         edit.findViewById(R.id.img_delete_bt).performClick();
         await(() -> edit.findViewById(R.id.img_layout).getVisibility() == View.GONE);
         assertEquals(404, imageStatus(img));
-        text(edit, R.id.contract_add_title_et, "采购合同B");
+        type(edit, R.id.contract_add_title_et, "采购合同B");
         edit.getTitleRightBtn().performClick();
         await(edit::isFinishing);
         await(() -> "采购合同B".equals(rowText(rows, R.id.court_adapter_name)));
@@ -206,17 +207,6 @@ public class ContractJobsTest {
     }
 
     /** Builds the screen that from has just started, with the intent it started. */
-    private static <T extends Activity> T start(Activity from, Class<T> screen) {
-        ShadowActivity shadow = shadowOf(from);
-        Intent intent = shadow.getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static void text(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     private static String rowText(ListView rows, int id) {
         return ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(id)).getText().toString();
     }
@@ -240,7 +230,7 @@ public class ContractJobsTest {
 
     private static ContractDetailsActivity openDetails(ContractListActivity list, ListView rows) {
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-        ContractDetailsActivity details = start(list, ContractDetailsActivity.class);
+        ContractDetailsActivity details = next(list, ContractDetailsActivity.class);
         await(() -> details.getTitleRightBtn().getVisibility() == View.VISIBLE);
         return details;
     }

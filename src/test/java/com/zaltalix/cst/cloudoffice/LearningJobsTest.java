@@ -1,6 +1,7 @@
 package com.zaltalix.cst.cloudoffice;
 
 import static com.zaltalix.cst.TestServer.await;
+import static com.zaltalix.cst.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -108,10 +109,6 @@ public class LearningJobsTest {
     private static VedioDetailActivity firstCourse(SubjectDetailActivity topic) {
         row((ListView) topic.findViewById(R.id.subject_detail_vedio_list), 0).performClick();
         return open(VedioDetailActivity.class, shadowOf(topic).getNextStartedActivity());
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void search(Activity a, int id, String word) {

@@ -1,6 +1,9 @@
 package com.zaltalix.cst.cloudoffice;
 
 import static com.zaltalix.cst.TestServer.await;
+import static com.zaltalix.cst.TestServer.next;
+import static com.zaltalix.cst.TestServer.text;
+import static com.zaltalix.cst.TestServer.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +24,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -91,12 +93,6 @@ public class OfficeJobsTest {
     }
 
     /** The screen that the last click in from started, built and shown. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         idle();
@@ -104,18 +100,6 @@ public class OfficeJobsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int... ids) {
-        StringBuilder sb = new StringBuilder();
-        for (int id : ids) {
-            sb.append(sb.length() > 0 ? " " : "").append(((TextView) a.findViewById(id)).getText());
-        }
-        return sb.toString();
     }
 
     /** Clicks an item of the title button's popup menu. */

@@ -1,6 +1,7 @@
 package com.zaltalix.cst.cooperation;
 
 import static com.zaltalix.cst.TestServer.await;
+import static com.zaltalix.cst.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -119,10 +120,6 @@ public class SquareJobsTest {
 
     private static int type(JsonObject r) {
         return r.getAsJsonObject("type").get("key").getAsInt();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The owner's details of a post (as MyCooperActivity opens them), once shown. */

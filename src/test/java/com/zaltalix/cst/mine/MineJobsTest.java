@@ -1,6 +1,7 @@
 package com.zaltalix.cst.mine;
 
 import static com.zaltalix.cst.TestServer.await;
+import static com.zaltalix.cst.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,6 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.zaltalix.cst.MainActivity;
 import com.zaltalix.cst.R;
@@ -39,10 +39,6 @@ public class MineJobsTest {
     @BeforeClass
     public static void server() {
         TestServer.server();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static String started(Activity from) {
