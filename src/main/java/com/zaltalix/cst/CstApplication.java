@@ -4,9 +4,9 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
-import android.widget.Toast;
 
 import com.zaltalix.cst.model.database.User;
+import com.zaltalix.cst.utils.ToastUtils;
 
 import java.util.List;
 
@@ -76,6 +76,6 @@ public class CstApplication extends Application {
 	}
 
 	public static void showToast(int resId) {
-		Toast.makeText(mContext, resId, Toast.LENGTH_SHORT).show();
+		ToastUtils.showToast(resId);
 	}
 }

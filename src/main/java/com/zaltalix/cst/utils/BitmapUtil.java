@@ -1,7 +1,6 @@
 package com.zaltalix.cst.utils;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.zaltalix.cst.CstApplication;
@@ -18,24 +17,9 @@ public class BitmapUtil {
      * source file.
      */
     public static String getThumbUploadPath(String path, String name, int maxSize) throws IOException {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        int sampleSize = 1;
-        while (Math.max(options.outWidth, options.outHeight) / (sampleSize * 2) >= maxSize) {
-            sampleSize *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = sampleSize;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        Bitmap bitmap = CommonUtil.resizeImage(path, maxSize, maxSize, 0);
         if (bitmap == null) {
             throw new IOException("cannot decode " + path);
-        }
-        int longer = Math.max(bitmap.getWidth(), bitmap.getHeight());
-        if (longer > maxSize) {
-            float scale = (float) maxSize / longer;
-            bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale),
-                    Math.round(bitmap.getHeight() * scale), true);
         }
         File dir = new File(CstApplication.mContext.getCacheDir(), "thumb");
         dir.mkdirs();
