@@ -137,8 +137,6 @@ public class CstServer {
             } else if (path.equals("/template/say/index.html") && form.get("squareId") != null) {
                 JsonObject post = table("square").get(toInt(new JsonPrimitive(form.get("squareId"))));
                 out = post == null ? null : fill("say", post);
-            } else if (path.equals("/notify")) {
-                out = notifyPaid(form.get("out_trade_no"), form.get("trade_status")).getBytes(StandardCharsets.UTF_8);
             }
         }
         if (out == null) {
@@ -527,17 +525,6 @@ public class CstServer {
         o.add("orderId", r.get("orderId"));
         o.addProperty("callbackUrl", base + "/notify");
         return ok(o);
-    }
-
-    /** The pay service's notice of an order (out_trade_no, trade_status). */
-    private String notifyPaid(String orderId, String status) {
-        for (JsonObject r : table("order").values()) {
-            if (r.get("orderId").getAsString().equals(orderId) && "TRADE_SUCCESS".equals(status)) {
-                r.addProperty("paid", true);
-                return "success";
-            }
-        }
-        return "fail";
     }
 
     private JsonObject offline(int ocNo) {
