@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.zaltalix.cst.model.params.RegisterLawerUser;
 import com.zaltalix.cst.net.NetManger;
@@ -19,7 +20,13 @@ import org.robolectric.Robolectric;
 
 import com.zaltalix.cst.server.CstServer;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -48,16 +55,57 @@ public final class TestServer {
         return SERVER;
     }
 
+    /** Requests that the app's HTTP client has taken and whose answers are not yet posted. */
+    private static final AtomicInteger IN_FLIGHT = new AtomicInteger();
+    /** The client's own pool, left to finish the requests taken before the first await. */
+    private static ExecutorService earlier;
+
+    /** The app's HTTP client's pool, counting its requests in IN_FLIGHT. */
+    private static final class CountingPool extends ThreadPoolExecutor {
+        CountingPool() {
+            super(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
+        }
+
+        @Override
+        public void execute(Runnable request) {
+            IN_FLIGHT.incrementAndGet();
+            super.execute(() -> {
+                try {
+                    request.run();
+                } finally {
+                    IN_FLIGHT.decrementAndGet();
+                }
+            });
+        }
+    }
+
     /**
-     * Runs the main looper, where the HTTP client delivers its answers, until cond holds; fails
-     * after ten seconds.
+     * Runs the main looper, where the HTTP client delivers its answers, until cond holds and every
+     * answer the client has taken is delivered, so that no late answer (a list's earlier reload)
+     * overwrites what the test then reads; fails after thirty seconds (a slow, busy machine).
      */
     public static void await(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10000;
+        AsyncHttpClient client;
+        try {
+            Field field = NetManger.class.getDeclaredField("httpClient");
+            field.setAccessible(true);
+            client = (AsyncHttpClient) field.get(NetManger.getNetManger());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        if (!(client.getThreadPool() instanceof CountingPool)) {
+            earlier = client.getThreadPool();
+            earlier.shutdown();
+            client.setThreadPool(new CountingPool());
+        }
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) {
-                return;
+            if (IN_FLIGHT.get() == 0 && earlier.isTerminated()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (IN_FLIGHT.get() == 0 && cond.getAsBoolean()) {
+                    return;
+                }
             }
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("no answer from the server in time");
