@@ -3,6 +3,7 @@ package com.zaltalix.cst.cooperation;
 import static com.zaltalix.cst.TestServer.await;
 import static com.zaltalix.cst.TestServer.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -280,5 +281,12 @@ public class SquareJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(closed::isFinishing);
         assertNull(record(no));
+
+        // details that did not load (the post is gone): the menu button does nothing
+        CooperDetailsActivity gone = Robolectric.buildActivity(CooperDetailsActivity.class,
+                new Intent().putExtra("squareNo", no).putExtra("from", "FROM_MYCOOPER")).setup().get();
+        await(() -> "记录不存在".equals(ShadowToast.getTextOfLatestToast()));
+        gone.getTitleRightBtn().performClick();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 }

@@ -185,7 +185,7 @@ public class CooperDetailsActivity extends BaseActivity implements View.OnClickL
                               CooperDetailsResponse response) {
             super.onSuccess(statusCode, headers, rawJsonResponse, response);
             // mData is only assigned after a passing status check. Until then it stays null, and
-            // showPopupMenu reads mData.getStatus(), so the menu needs a successful load first.
+            // showPopupMenu, which reads mData.getStatus(), does nothing.
             if (NetResponseUtils.checkResponseStatus(statusCode, response)) {
                 mData = response.getData();
                 setView(mData);
@@ -302,6 +302,9 @@ public class CooperDetailsActivity extends BaseActivity implements View.OnClickL
      * 右上角旁边的popoupWindow
      */
     private void showPopupMenu() {
+        if (mData == null) {
+            return;
+        }
         // The offsets are in dp and converted to px. The x offset is negated, so the popup shifts
         // left of the button. At density 2.0 that is about 180px left and 16px down.
         int xoff = DeviceUtils.dip2px(mContext, 90);
