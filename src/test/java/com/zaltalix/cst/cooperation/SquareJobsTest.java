@@ -49,6 +49,7 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -205,7 +206,8 @@ public class SquareJobsTest {
         tab.findViewById(R.id.title_right_btn).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(AddCooperationActivity.class.getName(), intent.getComponent().getClassName());
-        AddCooperationActivity add = Robolectric.buildActivity(AddCooperationActivity.class, intent).setup().get();
+        ActivityController<AddCooperationActivity> form = Robolectric.buildActivity(AddCooperationActivity.class, intent).setup();
+        AddCooperationActivity add = form.get();
 
         add.getTitleRightBtn().performClick();
         assertEquals("标题不能为空!", ShadowToast.getTextOfLatestToast());
@@ -226,10 +228,12 @@ public class SquareJobsTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(add).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        // the system recreates the form while the camera app is open
+        AddCooperationActivity back = form.recreate().get();
+        shadowOf(back).receiveResult(camera, Activity.RESULT_OK, new Intent());
 
-        add.getTitleRightBtn().performClick();
-        await(add::isFinishing);
+        back.getTitleRightBtn().performClick();
+        await(back::isFinishing);
         JsonObject r = record("带图新帖");
         assertEquals("13800060099", r.get("phone").getAsString());
         assertEquals(3, type(r));
