@@ -425,7 +425,7 @@ public class AddCooperationActivity extends BaseActivity implements
 			}
 
 			// The file name comes from the current time down to the second.
-			String photoName = DateFormat.format("yyyyMMdd_hhmmss",
+			String photoName = DateFormat.format("yyyyMMdd_HHmmss",
 					Calendar.getInstance(Locale.CHINA)) + ".jpg";
 			File jpg = new File(photoFile, photoName);
 
