@@ -9,11 +9,11 @@ public class UserInfo extends BaseResponse{
 
 	public class Data{
 		private String lawyerName;
-		private int mobile;
+		private String mobile;
 		public String getLawyerName() {
 			return lawyerName;
 		}
-		public int getMobile() {
+		public String getMobile() {
 			return mobile;
 		}
 		
