@@ -36,6 +36,11 @@ public class CommStringMap implements Serializable {
 		return (((CommStringMap) o).getKey().equals(this.key));
 	}
 
+	@Override
+	public int hashCode() {
+		return key == null ? 0 : key.hashCode();
+	}
+
 	public String getKey() {
 		return key;
 	}
@@ -44,7 +49,7 @@ public class CommStringMap implements Serializable {
 	public String toString() {
 		// toString returns the text, so code that displays objects by toString shows the text, not
 		// the key.
-		return this.text.toString();
+		return this.text == null ? "" : this.text;
 	}
 
 }

@@ -116,6 +116,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(mPwdCodeReceiver);
+		mCountDownTimer.cancel();
 	}
 	
 	private class ForgetPwdSendCodeBack extends BaseJsonHttpResponseHandler<CodeResponse> {
@@ -176,7 +177,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 		public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData,
 				BaseResponse errorResponse) {
 			hideLoadingProgressDialog();
-			
+			handleOnFailure();
 		}
 
 		@Override

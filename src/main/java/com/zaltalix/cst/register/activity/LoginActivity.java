@@ -26,6 +26,9 @@ import com.zaltalix.cst.utils.ToastUtils;
 import com.zaltalix.cst.utils.UserUtils;
 
 import org.apache.http.Header;
+import org.litepal.crud.DataSupport;
+
+import java.util.List;
 
 public class LoginActivity extends BaseActivity implements
 		View.OnClickListener, CompoundButton.OnCheckedChangeListener {
@@ -40,6 +43,10 @@ public class LoginActivity extends BaseActivity implements
 		mNetManger = NetManger.getNetManger();
 		mIsRememberPwd = UserUtils.isRememberPwd();
 		mVersionName = DeviceUtils.getVersionName(getApplicationContext());
+		// Each login stores a row; the latest one is the last user.
+		List<User> users = DataSupport.where().find(User.class);
+		if (!users.isEmpty())
+			lastUserName = users.get(users.size() - 1).getMobile();
 
 		if (mIsRememberPwd && CstApplication.getInstance().isLogined()) {
 			Intent intent = new Intent(this, MainActivity.class);
@@ -185,6 +192,7 @@ public class LoginActivity extends BaseActivity implements
 				user.setIsLogin(1);
 				if (mIsRememberPwd) {
 					user.setPassword(mPassword);
+					UserUtils.saveUserPwd(mPassword);
 				}
 				user.setUserNo(mUserNo);
 				user.save();
