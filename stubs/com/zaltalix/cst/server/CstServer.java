@@ -364,7 +364,7 @@ public class CstServer {
                 copy(in, r, "title", "auditNo", "trailDepartment", "detail");
                 r.add("type", type);
                 r.add("trialProcess", process);
-                r.addProperty("_img", fileName(str(in, "imgNames")));
+                r.addProperty("_img", str(in, "imgNames"));
                 return ok(contract(r));
             case "sapp.contract.query":
                 return ok(contract(own("contract", e.get("caId"), user(e))));
@@ -385,7 +385,7 @@ public class CstServer {
                 r = num(in, "squareNo") > 0 ? own("square", in.get("squareNo"), user(e)) : add("square", "squareNo", user(e));
                 copy(in, r, "title", "content", "phone");
                 r.add("type", kind);
-                r.addProperty("_img", fileName(str(in, "imgNames")));
+                r.addProperty("_img", str(in, "imgNames"));
                 if (!r.has("status")) {
                     r.addProperty("status", 1);
                     r.addProperty("publishTime", now());

@@ -16,6 +16,7 @@ import com.zaltalix.cst.net.NetManger;
 import com.zaltalix.cst.register.activity.LoginActivity;
 
 import org.apache.http.Header;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.robolectric.Robolectric;
 
 import com.zaltalix.cst.server.CstServer;
@@ -85,14 +86,7 @@ public final class TestServer {
      * overwrites what the test then reads; fails after thirty seconds (a slow, busy machine).
      */
     public static void await(BooleanSupplier cond) {
-        AsyncHttpClient client;
-        try {
-            Field field = NetManger.class.getDeclaredField("httpClient");
-            field.setAccessible(true);
-            client = (AsyncHttpClient) field.get(NetManger.getNetManger());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        AsyncHttpClient client = client();
         if (!(client.getThreadPool() instanceof CountingPool)) {
             earlier = client.getThreadPool();
             earlier.shutdown();
@@ -115,6 +109,31 @@ public final class TestServer {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    private static AsyncHttpClient client() {
+        try {
+            Field field = NetManger.class.getDeclaredField("httpClient");
+            field.setAccessible(true);
+            return (AsyncHttpClient) field.get(NetManger.getNetManger());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Takes the network down (true: the app's requests go to a closed port and fail at once, with
+     * no retry) or brings it back, with the client's usual retries.
+     */
+    public static void offline(boolean down) {
+        AsyncHttpClient client = client();
+        if (down) {
+            client.setMaxRetriesAndTimeout(0, 0);
+            client.setProxy("127.0.0.1", 1);
+        } else {
+            client.setMaxRetriesAndTimeout(AsyncHttpClient.DEFAULT_MAX_RETRIES, AsyncHttpClient.DEFAULT_RETRY_SLEEP_TIME_MILLIS);
+            client.getHttpClient().getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
         }
     }
 

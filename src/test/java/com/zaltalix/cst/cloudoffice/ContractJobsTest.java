@@ -43,6 +43,7 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -73,7 +74,9 @@ public class ContractJobsTest {
         @Override
         public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{path});
+            if (path != null) {
+                cursor.addRow(new Object[]{path});
+            }
             return cursor;
         }
 
@@ -128,7 +131,8 @@ public class ContractJobsTest {
         ((Spinner) add.findViewById(R.id.contract_add_type_spinner)).setSelection(1);
         ((Spinner) add.findViewById(R.id.contract_add_program_spinner)).setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
-        pickPicture(add);
+        pickPicture(add, null);
+        pickPicture(add, new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png"));
         add.getTitleRightBtn().performClick();
         await(add::isFinishing);
         JsonObject saved = contract("采购合同A");
@@ -152,17 +156,36 @@ public class ContractJobsTest {
         assertEquals("终审", ((TextView) details.findViewById(R.id.case_add_program_et)).getText().toString());
         assertEquals("HT-01", ((TextView) details.findViewById(R.id.case_add_no_et)).getText().toString());
         menu(details, R.id.popup_contract_edit_tv);
+        ContractAddActivity keep = next(details, ContractAddActivity.class);
+        keep.getTitleRightBtn().performClick();
+        await(keep::isFinishing);
+        assertEquals(img, contract("采购合同A").get("_img").getAsString());
+        details = openDetails(list, rows);
+        menu(details, R.id.popup_contract_edit_tv);
         assertTrue(details.isFinishing());
-        ContractAddActivity edit = next(details, ContractAddActivity.class);
+        ActivityController<ContractAddActivity> c = Robolectric.buildActivity(ContractAddActivity.class,
+                shadowOf(details).getNextStartedActivity()).setup();
+        ContractAddActivity edit = c.get();
         assertEquals("采购合同A", ((EditText) edit.findViewById(R.id.contract_add_title_et)).getText().toString());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((Spinner) edit.findViewById(R.id.contract_add_type_spinner)).getSelectedItemPosition());
         edit.findViewById(R.id.img_delete_bt).performClick();
         await(() -> edit.findViewById(R.id.img_layout).getVisibility() == View.GONE);
         assertEquals(404, imageStatus(img));
-        type(edit, R.id.contract_add_title_et, "采购合同B");
-        edit.getTitleRightBtn().performClick();
-        await(edit::isFinishing);
+
+        // A photo from the camera, this screen being recreated while the camera was open.
+        edit.findViewById(R.id.contract_add_bt).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()
+                .findViewById(R.id.dialog_img_camera).performClick();
+        Uri photo = shadowOf(edit).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", new File(photo.getPath()));
+        ContractAddActivity again = c.recreate().get();
+        shadowOf(again).callOnActivityResult(ContractAddActivity.REQ_CODE_CAMERA, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.img_layout).getVisibility());
+        type(again, R.id.contract_add_title_et, "采购合同B");
+        again.getTitleRightBtn().performClick();
+        await(again::isFinishing);
+        assertEquals(200, imageStatus(contract("采购合同B").get("_img").getAsString()));
         await(() -> "采购合同B".equals(rowText(rows, R.id.court_adapter_name)));
         assertEquals(saved.get("caId"), contract("采购合同B").get("caId"));
 
@@ -211,11 +234,12 @@ public class ContractJobsTest {
         return ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(id)).getText().toString();
     }
 
-    /** Picks a small PNG written here through the gallery (ACTION_PICK and its result). */
-    private static void pickPicture(ContractAddActivity add) throws Exception {
-        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
-        Gallery.path = png.getPath();
+    /** Picks a small PNG written here through the gallery (ACTION_PICK and its result); none: the gallery has no row. */
+    private static void pickPicture(ContractAddActivity add, File png) throws Exception {
+        Gallery.path = png == null ? null : png.getPath();
+        if (png != null) {
+            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        }
         Robolectric.setupContentProvider(Gallery.class, "media");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         add.findViewById(R.id.contract_add_bt).performClick();
@@ -225,7 +249,7 @@ public class ContractJobsTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(add).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
-        assertEquals(View.VISIBLE, add.findViewById(R.id.img_layout).getVisibility());
+        assertEquals(png == null ? View.GONE : View.VISIBLE, add.findViewById(R.id.img_layout).getVisibility());
     }
 
     private static ContractDetailsActivity openDetails(ContractListActivity list, ListView rows) {

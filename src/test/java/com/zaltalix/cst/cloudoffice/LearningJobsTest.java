@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -52,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -183,6 +185,8 @@ public class LearningJobsTest {
             await(() -> rows(l) == type[1]);
         }
         ListView all = list;
+        // a word typed but not searched leaves the next page unfiltered
+        ((EditText) screen.findViewById(R.id.vedio_list_search_et)).setText("预算");
         scrollToEnd(all);
         await(() -> rows(all) == 21);
         pull((PullToRefreshListView) screen.findViewById(R.id.vedio_list_list));
@@ -235,11 +239,15 @@ public class LearningJobsTest {
         Intent play = shadowOf(course).getNextStartedActivity();
         assertEquals(url, play.getStringExtra("url"));
         MediaPlayerFullScreen player = open(MediaPlayerFullScreen.class, play);
-        SurfaceView surface = player.findViewById(R.id.surface);
-        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            c.surfaceCreated(surface.getHolder());
-        }
+        surface(player, false);
         later(500);
+        assertTrue(player.isPlaying());
+        // the surface goes (the user leaves) and comes back: its player is released, a new one plays
+        MediaPlayer first = ReflectionHelpers.getField(player, "mMediaPlayer");
+        surface(player, true);
+        surface(player, false);
+        later(500);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertTrue(player.isPlaying());
         View controls = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         controls.findViewById(R.id.start).performClick();
@@ -257,6 +265,27 @@ public class LearningJobsTest {
         // the next play resumes where this one stopped
         course.findViewById(R.id.vedio_detail_play_btn).performClick();
         assertEquals(at + 30000, shadowOf(course).getNextStartedActivity().getIntExtra("position", 0));
+
+        // a source that can't be reached: the loading view goes and the user is told
+        String down = BASE + "/video/down.mp4";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(down), new IOException("network down"));
+        MediaPlayerFullScreen failed = open(MediaPlayerFullScreen.class, new Intent(play).putExtra("url", down));
+        surface(failed, false);
+        later(10);
+        assertEquals(View.GONE, failed.findViewById(R.id.media_play_demo_progress).getVisibility());
+        assertEquals("视频加载失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The player's surface is created (or destroyed), as the window does. */
+    private static void surface(MediaPlayerFullScreen player, boolean destroyed) {
+        SurfaceView surface = player.findViewById(R.id.surface);
+        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            if (destroyed) {
+                c.surfaceDestroyed(surface.getHolder());
+            } else {
+                c.surfaceCreated(surface.getHolder());
+            }
+        }
     }
 
     @Test
@@ -267,6 +296,11 @@ public class LearningJobsTest {
         PullToRefreshListView view = screen.findViewById(R.id.court_lv);
         ListView list = view.getRefreshableView();
         await(() -> rows(list) == 20);
+        // the next page fails (no network), then comes on the next try
+        TestServer.offline(true);
+        scrollToEnd(list);
+        await(() -> true);
+        TestServer.offline(false);
         scrollToEnd(list);
         await(() -> rows(list) == 21);
         pull(view);

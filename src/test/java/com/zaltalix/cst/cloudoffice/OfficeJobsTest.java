@@ -302,13 +302,11 @@ public class OfficeJobsTest {
         SwipeListView pull = list.findViewById(R.id.alert_swipelv);
         ListView rows = pull.getRefreshableView();
         await(() -> shown(rows) == 20);
-        rows.setSelection(rows.getCount() - 2);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        drag(pull, 100, 400, 100, 10);
-        await(() -> shown(rows) == 1);
-        assertEquals("年度审计", rowTitle(rows, 0));
+        pullUp(pull, rows);
+        await(() -> shown(rows) == 21);
+        assertEquals("年度审计", rowTitle(rows, 20));
 
-        clickItem(rows, rows.getHeaderViewsCount());
+        clickItem(rows, rows.getHeaderViewsCount() + 20);
         Activity details = next(list, RemindDetailsActivity.class);
         await(() -> text(details, R.id.reminder_details_title_tv).equals("年度审计"));
         assertEquals("其他 提前15分钟 2030-01-15 09:30", text(details, R.id.reminder_details_type_tv,
@@ -321,20 +319,25 @@ public class OfficeJobsTest {
         assertEquals("年度审计改期 3", field("remind", "title") + " " + field("remind", "type"));
         assertEquals("2030-01-15 09:15", minute(shadowOf(alarms).peekNextScheduledAlarm().triggerAtTime));
 
-        // Back on the second page: its row swiped open, then its delete button.
+        // Back on the list, which starts again from its first page. Its details failed to load (no
+        // network); deleting it from there still goes, and cancels its alarm.
         comeBack(c);
-        await(() -> "年度审计改期".equals(rowTitle(rows, 0)));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        ViewGroup row = (ViewGroup) rows.getChildAt(rows.getHeaderViewsCount() - rows.getFirstVisiblePosition());
-        drag(rows, 300, row.getTop() + 10, 20, row.getTop() + 10);
-        ((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
+        await(() -> shown(rows) == 20);
+        pullUp(pull, rows);
+        await(() -> shown(rows) == 21);
+        TestServer.offline(true);
+        clickItem(rows, rows.getHeaderViewsCount() + 20);
+        Activity gone = next(list, RemindDetailsActivity.class);
+        await(() -> true);
+        TestServer.offline(false);
+        popup(gone, R.id.popup_delete_tv);
         confirm();
-        await(() -> records("remind").size() == 20 && shown(rows) == 0);
+        await(() -> records("remind").size() == 20 && gone.isFinishing());
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
 
-        // A reminder saved through the edit screen has its alarm; deleting it from its details
-        // cancels that alarm too.
-        drag(pull, 100, 10, 100, 400);
+        // A reminder saved through the edit screen has its alarm; swiping its row open and
+        // deleting it cancels that alarm too.
+        comeBack(c);
         await(() -> shown(rows) == 20);
         clickItem(rows, rows.getHeaderViewsCount());
         Activity armed = next(list, RemindDetailsActivity.class);
@@ -344,14 +347,21 @@ public class OfficeJobsTest {
         click(save, R.id.title_right_btn);
         await(() -> save.isFinishing() && !shadowOf(alarms).getScheduledAlarms().isEmpty());
         comeBack(c);
-        await(() -> shown(rows) == 20);
-        clickItem(rows, rows.getHeaderViewsCount());
-        Activity gone = next(list, RemindDetailsActivity.class);
-        await(() -> text(gone, R.id.reminder_details_title_tv).equals("例会19"));
-        popup(gone, R.id.popup_delete_tv);
+        await(() -> "例会19".equals(rowTitle(rows, 0)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ViewGroup row = (ViewGroup) rows.getChildAt(rows.getHeaderViewsCount() - rows.getFirstVisiblePosition());
+        drag(rows, 300, row.getTop() + 10, 20, row.getTop() + 10);
+        ((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
         confirm();
-        await(() -> records("remind").size() == 19 && gone.isFinishing());
+        await(() -> records("remind").size() == 19 && shown(rows) == 19);
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+    }
+
+    /** Scrolls near the end of a pull-to-refresh list and pulls it up: the next page. */
+    private static void pullUp(SwipeListView pull, ListView rows) {
+        rows.setSelection(rows.getCount() - 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        drag(pull, 100, 400, 100, 10);
     }
 
     @Test
@@ -395,14 +405,29 @@ public class OfficeJobsTest {
         await(() -> "培训改期".equals(field("notice", "title")) && edit.isFinishing());
         assertEquals("保存成功 2", ShadowToast.getTextOfLatestToast() + " " + field("notice", "event"));
 
+        // Its details failed to load (no network); deleting it from there still goes.
         comeBack(c);
         await(() -> rows.getCount() == 1);
+        TestServer.offline(true);
         clickItem(rows, 0);
         Activity gone = next(list, NoticeDetailActivity.class);
-        await(() -> text(gone, R.id.court_notice_details_title_tv).equals("培训改期"));
+        await(() -> true);
+        TestServer.offline(false);
         popup(gone, R.id.popup_delete_tv);
         confirm();
         await(() -> records("notice").isEmpty() && gone.isFinishing());
+
+        // With no events in the local dictionary, a notice with every field filled is refused.
+        DataSupport.deleteAll(Dictionary.class, "type = ?", "Notice");
+        click(list, R.id.title_right_btn);
+        Activity none = next(list, NoticeAddActivity.class);
+        pickDateTime(none, R.id.court_notice_date_tv, R.id.court_notice_time_tv);
+        for (int id : new int[]{R.id.court_notice_title, R.id.court_notice_address, R.id.court_notice_receiver,
+                R.id.court_notice_sender, R.id.court_notice_other}) {
+            type(none, id, "培训");
+        }
+        click(none, R.id.title_right_btn);
+        assertEquals("事件不能为空", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -128,9 +128,10 @@ public class ArticleListActivity extends BaseActivity implements
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Clearing the box reloads page 1 unfiltered; a search starts from the keyboard.
-				mWord = s.toString();
-				if (TextUtils.isEmpty(mWord)) {
+				// Clearing the box reloads page 1 unfiltered; a search, and its word, start from
+				// the keyboard.
+				if (TextUtils.isEmpty(s.toString())) {
+					mWord = s.toString();
 					mIndex = 1;
 					getList();
 				}
@@ -198,6 +199,9 @@ public class ArticleListActivity extends BaseActivity implements
 				} else {
 					CstApplication.showToast(R.string.data_format_error);
 				}
+			} else if (mLoadType == CONSTANT.LoadType.load_more) {
+				// The page that failed is asked for again by the next load-more.
+				mIndex--;
 			}
 			afterLoading();
 		}
@@ -206,6 +210,9 @@ public class ArticleListActivity extends BaseActivity implements
 		public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 				String rawJsonData, ArticleListResponse errorResponse) {
 			handleOnFailure();
+			if (mLoadType == CONSTANT.LoadType.load_more) {
+				mIndex--;
+			}
 			afterLoading();
 		}
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -288,6 +289,8 @@ public class ContractAddActivity extends BaseActivity implements View.OnClickLis
 							mNetManger.uploadImg(mPicturePath, mOldImgName,
 									new ImgBack());
 						} else {
+							// Unchanged: the server keeps its image under its file name.
+							mAddParams.setImgNames(mOldImgName);
 							mAddParams.setCaId(data.getCaId());
 							mNetManger.contractAdd(mAddParams, new AddCallBack());
 						}
@@ -304,8 +307,8 @@ public class ContractAddActivity extends BaseActivity implements View.OnClickLis
 
 	/**
 	 * Validates title and department and rebuilds mAddParams on every save. The image name is
-	 * first set to the local path, and ImgBack replaces it with the server file name after an
-	 * upload.
+	 * first set to the path, and replaced with the server file name: by ImgBack after an upload,
+	 * or the old one when an edit keeps its image.
 	 */
 	private boolean checkInfo() {
 		boolean isRight = true;
@@ -444,7 +447,7 @@ public class ContractAddActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void doPickPhotoFromCamera() {
 		// The photo is written to a timestamped .jpg in the DCIM folder. Its Uri is kept in
-		// mPicUri for onActivityResult.
+		// mPicUri for onActivityResult, and in the saved state should this screen be recreated.
 		if (DeviceUtils.isSdCardAvailable()) {
 			Intent intent = new Intent(
 					android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
@@ -453,7 +456,7 @@ public class ContractAddActivity extends BaseActivity implements View.OnClickLis
 			if (!newDir.exists()) {
 				newDir.mkdirs();
 			}
-			final String filename = DateFormat.format("yyyyMMdd_hhmmss",
+			final String filename = DateFormat.format("yyyyMMdd_HHmmss",
 					Calendar.getInstance(Locale.CHINA)) + ".jpg";
 			File picFile = new File(newDir, filename);
 			mPicUri = Uri.fromFile(picFile);
@@ -463,6 +466,7 @@ public class ContractAddActivity extends BaseActivity implements View.OnClickLis
 				startActivityForResult(intent, REQ_CODE_CAMERA);
 			} catch (ActivityNotFoundException e) {
 				e.printStackTrace();
+				ToastUtils.showToast("没有找到相机");
 			}
 		} else {
 			ToastUtils.showToast("没有发现存储卡!");
@@ -517,6 +521,18 @@ public class ContractAddActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("picUri", mPicUri);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		mPicUri = savedInstanceState.getParcelable("picUri");
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		DebugLog.i(requestCode + "requestCode -----------" + resultCode + "----"
 				+ data);
@@ -532,17 +548,20 @@ public class ContractAddActivity extends BaseActivity implements View.OnClickLis
 
 				Cursor cursor = getContentResolver().query(selectedImage,
 						filePathColumn, null, null, null);
-				cursor.moveToFirst();
-
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				mPicturePath = cursor.getString(columnIndex);
-				cursor.close();
+				// A provider may answer no cursor, no row or no DATA column: then nothing is picked.
+				if (cursor != null) {
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					if (cursor.moveToFirst() && columnIndex >= 0) {
+						mPicturePath = cursor.getString(columnIndex);
+					}
+					cursor.close();
+				}
 			} else if (requestCode == REQ_CODE_CAMERA) {
 				// The camera wrote to mPicUri through EXTRA_OUTPUT, so the path comes from there
 				// rather than from the result Intent.
 				if (mPicUri != null) {
 					mPicturePath = mPicUri.getPath();
-				} else {
+				} else if (data != null) {
 					mPicUri = data.getData();
 				}
 

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.zaltalix.cst.R;
 import com.zaltalix.cst.utils.LogUtil;
+import com.zaltalix.cst.utils.ToastUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -37,6 +38,7 @@ import de.greenrobot.event.EventBus;
 public class MediaPlayerFullScreen extends Activity implements
 		MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener,
 		MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener,
+		MediaPlayer.OnErrorListener,
 		SurfaceHolder.Callback {
 	private static final String TAG = "MediaPlayerDemo";
 	private boolean mIsVideoSizeKnown = false;
@@ -436,9 +438,6 @@ public class MediaPlayerFullScreen extends Activity implements
 			mMediaPlayer = new MediaPlayer();
 			mMediaPlayer.setDataSource(path);
 			mMediaPlayer.setDisplay(holder);
-			// prepare() blocks the calling thread until the source is ready. Any exception here
-			// leaves mIsPrepared false, so start, pause and seekTo only record their requests.
-			mMediaPlayer.prepare();
 			/** 监听缓冲进度变化 */
 			mMediaPlayer.setOnBufferingUpdateListener(this);
 			/** 监听播放完成 */
@@ -447,9 +446,27 @@ public class MediaPlayerFullScreen extends Activity implements
 			mMediaPlayer.setOnPreparedListener(this);
 			/** 监听视频大小变化 */
 			mMediaPlayer.setOnVideoSizeChangedListener(this);
+			mMediaPlayer.setOnErrorListener(this);
 			mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+			// Prepared off the main thread; onPrepared starts playback. Until then mIsPrepared is
+			// false, so start, pause and seekTo only record their requests.
+			mMediaPlayer.prepareAsync();
 		} catch (Exception e) {
+			onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		}
+	}
+
+	/** A source that can't be set or read: the loading view goes, the user is told, the player is released. */
+	@Override
+	public boolean onError(MediaPlayer mp, int what, int extra) {
+		LogUtil.d("onError called::" + this + ",what==" + what);
+		mProgressLayout.setVisibility(View.GONE);
+		ToastUtils.showToast("视频加载失败");
+		mp.release();
+		if (mp == mMediaPlayer) {
+			mMediaPlayer = null;
+		}
+		return true;
 	}
 
 	@Override
@@ -574,12 +591,15 @@ public class MediaPlayerFullScreen extends Activity implements
 
 	/**
 	 * Stops, releases and nulls the player, so a second call does nothing. It is reached from
-	 * back, from the full-screen button and from onDestroy.
+	 * back, from the full-screen button, from surfaceDestroyed and from onDestroy.
 	 */
 	public void stopPlayback() {
 		if (mMediaPlayer != null) {
 			LogUtil.d("stopPlayback::" + this);
-			mMediaPlayer.stop();
+			// stop() is refused while the player is still preparing.
+			if (mIsPrepared) {
+				mMediaPlayer.stop();
+			}
 			mMediaPlayer.release();
 			mMediaPlayer = null;
 		}
@@ -593,6 +613,8 @@ public class MediaPlayerFullScreen extends Activity implements
 	@Override
 	public void surfaceDestroyed(SurfaceHolder surfaceholder) {
 		LogUtil.d("surfaceDestroyed called" + this);
+		// The player draws on this surface, so it goes with it; surfaceCreated builds a new one.
+		stopPlayback();
 	}
 
 	@Override

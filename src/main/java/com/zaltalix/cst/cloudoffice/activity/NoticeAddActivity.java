@@ -350,9 +350,9 @@ public class NoticeAddActivity extends BaseActivity implements
 		mSender = mSenderEt.getText().toString();
 		mTitle = mTitleEt.getText().toString();
 		String[] msg = new String[] { "日期不能为空", "时间不能为空", "地址不能为空",
-				"备注不能为空", "收件人不能为空", "发件人不能为空", "标题不能为空" };
+				"备注不能为空", "收件人不能为空", "发件人不能为空", "标题不能为空", "事件不能为空" };
 		String[] value = new String[] { mDateStr, mTimeStr, mLocation, mRemark,
-				mReceiver, mSender, mTitle };
+				mReceiver, mSender, mTitle, mEventMap == null ? null : mEventMap.getText() };
 		return !StringUtils.isEmptyWithToast(msg, value);
 	}
 

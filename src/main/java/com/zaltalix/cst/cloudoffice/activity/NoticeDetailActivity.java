@@ -158,9 +158,8 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
 			showAlertDialog("确认删除吗?", R.string.comm_ok, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface arg0, int arg1) {
-					// The delete request uses the number from the loaded data, not mNoticeNo from
-					// the intent.
-					mNetManger.deleteNotice(mRemind.getNoticeNo(), new DeleteCallBack());
+					// The number from the intent, so a delete needs no loaded details.
+					mNetManger.deleteNotice(mNoticeNo, new DeleteCallBack());
 				}
 			}, R.string.comm_cancel, new DialogInterface.OnClickListener() {
 				@Override

@@ -121,10 +121,10 @@ public class OffLineCourseListActivity extends BaseActivity implements RadioGrou
 
             @Override
             public void afterTextChanged(Editable s) {
-                mSearchKey = s.toString();
-                // Clearing the box goes back to the unfiltered first page. Typing text does not
-                // search until the keyboard action is pressed.
-                if (TextUtils.isEmpty(mSearchKey)) {
+                // Clearing the box goes back to the unfiltered first page. Typed text is neither
+                // searched nor kept as the search word until the keyboard action is pressed.
+                if (TextUtils.isEmpty(s.toString())) {
+                    mSearchKey = s.toString();
                     mIndex = 1;
                     queryBidsList();
                 }
@@ -140,8 +140,8 @@ public class OffLineCourseListActivity extends BaseActivity implements RadioGrou
                 // leaves the editor's default action handling in place.
                 if (event == null) {
                     mSearchKey = mSearchEt.getText().toString();
+                    mIndex = 1;
                     if (!TextUtils.isEmpty(mSearchKey)) {
-                        mIndex = 1;
                         searchBidsList();
                     } else {
                         queryBidsList();
@@ -330,6 +330,9 @@ public class OffLineCourseListActivity extends BaseActivity implements RadioGrou
                 }
                 mAdapter.setList(mBidsList);
 
+            } else if (mLoadType == CONSTANT.LoadType.load_more) {
+                // The page that failed is asked for again by the next load-more.
+                mIndex = mIndex - 1;
             }
             afterLoading();
         }
@@ -342,6 +345,9 @@ public class OffLineCourseListActivity extends BaseActivity implements RadioGrou
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, OffLineCourseListResponse errorResponse) {
             super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
+            if (mLoadType == CONSTANT.LoadType.load_more) {
+                mIndex = mIndex - 1;
+            }
             afterLoading();
         }
     }

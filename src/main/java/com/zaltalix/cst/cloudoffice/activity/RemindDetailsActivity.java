@@ -103,6 +103,7 @@ public class RemindDetailsActivity extends BaseActivity implements OnClickListen
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         String remindNo = intent.getStringExtra("reminderno");
         mNetManger.remindQuery(remindNo, new QueryCallBack());
 
@@ -184,8 +185,9 @@ public class RemindDetailsActivity extends BaseActivity implements OnClickListen
                 showAlertDialog("确认删除吗?", R.string.comm_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The delete request takes the number as a String.
-                        mNetManger.remindDeleteRemind(String.valueOf(mRemind.getRemindNo()), new DeleteCallBack());
+                        // The delete request takes the number as a String: the intent's, so a
+                        // delete needs no loaded details.
+                        mNetManger.remindDeleteRemind(getIntent().getStringExtra("reminderno"), new DeleteCallBack());
                     }
                 }, R.string.comm_cancel, new DialogInterface.OnClickListener() {
                     @Override
@@ -211,7 +213,7 @@ public class RemindDetailsActivity extends BaseActivity implements OnClickListen
             hideProgressBar();
             if (NetResponseUtils.checkResponseStatus(statusCode, response)) {
                 ToastUtils.showToast("删除成功!");
-                AlarmUtils.cancelReminder(mContext, mRemind.getRemindNo());
+                AlarmUtils.cancelReminder(mContext, Integer.parseInt(getIntent().getStringExtra("reminderno")));
                 // The screen closes only when the server confirms the delete. A failed delete
                 // leaves it open with an error toast.
                 finish();

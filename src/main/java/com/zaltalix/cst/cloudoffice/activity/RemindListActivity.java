@@ -129,6 +129,7 @@ public class RemindListActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     private void refreshList() {
+        index = 1;
         mNetManger.remindgetList(index, new GetRemindListBack());
     }
 
@@ -163,19 +164,30 @@ public class RemindListActivity extends BaseActivity implements AdapterView.OnIt
             DebugLog.i(rawJsonResponse);
             mPulltoSwipeListV.onRefreshComplete();
             if (NetResponseUtils.checkResponseStatus(statusCode, response)) {
-                mRemindModelList = response.getData().getList();
+                // Page 1 replaces the list; a later page (pull-up) is appended to it.
+                if (index > 1) {
+                    mRemindModelList.addAll(response.getData().getList());
+                } else {
+                    mRemindModelList = response.getData().getList();
+                }
                 RemindAdapter3 mReminderAdapter = new RemindAdapter3(mActivity);
                 if (mRemindModelList.size() == 0) {
                     mListView.setEmptyView(mEmptyView);
                 }
                 mReminderAdapter.setList(mRemindModelList);
                 mPulltoSwipeListV.setAdapter(mReminderAdapter);
+            } else if (index > 1) {
+                // The page that failed is asked for again by the next pull-up.
+                index--;
             }
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, RemindListResponse errorResponse) {
             mPulltoSwipeListV.onRefreshComplete();
+            if (index > 1) {
+                index--;
+            }
         }
 
         @Override
@@ -185,6 +197,9 @@ public class RemindListActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     private class DeleteCallBack extends BaseJsonHttpResponseHandler<BaseResponse> {
+        /** The number of the reminder this delete is for, taken when the delete is sent. */
+        private final int mNo = mRemindNo;
+
         @Override
         public void onStart() {
             super.onStart();
@@ -196,7 +211,7 @@ public class RemindListActivity extends BaseActivity implements AdapterView.OnIt
             hideProgressBar();
             if (NetResponseUtils.checkResponseStatus(statusCode, response)) {
                 ToastUtils.showToast("删除成功!");
-                AlarmUtils.cancelReminder(mContext,mRemindNo);
+                AlarmUtils.cancelReminder(mContext, mNo);
                 refreshList();
             }
         }

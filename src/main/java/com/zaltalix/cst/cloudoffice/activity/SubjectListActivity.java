@@ -141,10 +141,10 @@ public class SubjectListActivity extends BaseActivity implements
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Clearing the box reloads page 1 unfiltered. Non-empty text is only stored here;
-				// a search starts from the keyboard action.
-				mWord = s.toString();
-				if (TextUtils.isEmpty(mWord)) {
+				// Clearing the box reloads page 1 unfiltered. Non-empty text is not stored here; a
+				// search, and its word, start from the keyboard action.
+				if (TextUtils.isEmpty(s.toString())) {
+					mWord = s.toString();
 					mIndex = 1;
 					getList();
 				}
@@ -229,6 +229,9 @@ public class SubjectListActivity extends BaseActivity implements
 				} else {
 					CstApplication.showToast(R.string.data_format_error);
 				}
+			} else if (mLoadType == CONSTANT.LoadType.load_more) {
+				// The page that failed is asked for again by the next load-more.
+				mIndex--;
 			}
 			
 			afterLoading();
@@ -238,6 +241,9 @@ public class SubjectListActivity extends BaseActivity implements
 		public void onFailure(int statusCode, Header[] headers,
 				Throwable throwable, String rawJsonData,SubjectListResponse errorResponse) {
 			handleOnFailure();
+			if (mLoadType == CONSTANT.LoadType.load_more) {
+				mIndex--;
+			}
 			afterLoading();
 		}
 

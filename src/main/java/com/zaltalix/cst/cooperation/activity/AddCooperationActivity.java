@@ -243,11 +243,14 @@ public class AddCooperationActivity extends BaseActivity implements
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getContentResolver().query(selectedImage,
 						filePathColumn, null, null, null);
-				cursor.moveToFirst();
-
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				mPicturePath = cursor.getString(columnIndex);
-				cursor.close();
+				// A provider may answer no cursor, no row or no DATA column: then nothing is picked.
+				if (cursor != null) {
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					if (cursor.moveToFirst() && columnIndex >= 0) {
+						mPicturePath = cursor.getString(columnIndex);
+					}
+					cursor.close();
+				}
 			} else if (requestCode == REQ_CODE_CAMERA) {
 				// The capture intent was given EXTRA_OUTPUT, so the photo is written to the file
 				// behind mPicUri rather than returned in data.

@@ -348,6 +348,9 @@ public class TabCooperationFragment extends BaseFragment implements View.OnClick
                 if ( mIndex == 1){
                     mListView.getRefreshableView().setSelection( 0 );
                 }
+            } else if (mLoadType == CONSTANT.LoadType.load_more) {
+                // The page that failed is asked for again by the next load-more.
+                mIndex--;
             }
             afterLoading();
         }
@@ -360,6 +363,9 @@ public class TabCooperationFragment extends BaseFragment implements View.OnClick
         @Override
         public void onFailure(int httpStatus, Header[] headers, Throwable throwable, String jsonResponse, CooperListResponse response) {
             super.onFailure(httpStatus, headers, throwable, jsonResponse, response);
+            if (mLoadType == CONSTANT.LoadType.load_more) {
+                mIndex--;
+            }
             afterLoading();
         }
 
