@@ -23,7 +23,7 @@ import com.zaltalix.cst.server.CstServer;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -61,10 +61,14 @@ public final class TestServer {
     /** The client's own pool, left to finish the requests taken before the first await. */
     private static ExecutorService earlier;
 
-    /** The app's HTTP client's pool, counting its requests in IN_FLIGHT. */
+    /**
+     * The app's HTTP client's pool, counting its requests in IN_FLIGHT. It runs them one at a
+     * time: the client keeps one HttpContext for all its requests, so two at once can take each
+     * other's connection ("Connection has been shut down") and fail at random.
+     */
     private static final class CountingPool extends ThreadPoolExecutor {
         CountingPool() {
-            super(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
+            super(1, 1, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
         }
 
         @Override
