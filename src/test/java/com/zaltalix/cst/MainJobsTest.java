@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 5-7: the main screen's tabs and dictionaries, the home banner and the home grid. */
+/** The main screen's tabs and dictionaries, the home banner and the home grid. */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
 

@@ -57,7 +57,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Job 18: contracts, from the home screen's entry through list, add, details, edit and delete. */
+/** Contracts, from the home screen's entry through list, add, details, edit and delete. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContractJobsTest {

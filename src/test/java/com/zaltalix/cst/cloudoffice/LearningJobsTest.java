@@ -59,7 +59,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-/** Jobs 8-12: articles, video topics, topic purchase, course video, offline courses. */
+/** Articles, video topics, topic purchase, course video, offline courses. */
 @RunWith(RobolectricTestRunner.class)
 public class LearningJobsTest {
     private static String BASE;

@@ -70,7 +70,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Jobs 13-17: the office grid, memos, reminders, notices and the business card. */
+/** The office grid, memos, reminders, notices and the business card. */
 @RunWith(RobolectricTestRunner.class)
 public class OfficeJobsTest {
 

@@ -60,7 +60,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Jobs 19-21: the Q&A list, publishing and editing a post, a post's details. */
+/** The Q&A list, publishing and editing a post, a post's details. */
 @RunWith(RobolectricTestRunner.class)
 public class SquareJobsTest {
 

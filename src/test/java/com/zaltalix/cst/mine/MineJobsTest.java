@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 22-25: the mine tab, personal info, my posts, settings. */
+/** The mine tab, personal info, my posts, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
 

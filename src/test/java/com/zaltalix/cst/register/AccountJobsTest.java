@@ -37,7 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
-/** Jobs 1-4: log in, register, forgot password, log out. */
+/** Log in, register, forgot password, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
