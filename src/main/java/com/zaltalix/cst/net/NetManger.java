@@ -384,11 +384,11 @@ public class NetManger {
         httpClient.post(CST_URL_NEW, requestParams, mResponseHandler);
     }
 
-    public void noticeAddEdit(AddNotice remind, ResponseHandlerInterface mResponseHandler) {
+    public void noticeAddEdit(AddNotice notice, ResponseHandlerInterface mResponseHandler) {
         RequestParams requestParams;
         requestParams = new RequestParams("eventType", "sapp.notice.addoredit");
         AddNoticeParams addParams = new AddNoticeParams();
-        addParams.setNotice(remind);
+        addParams.setNotice(notice);
         String json = mGson.toJson(addParams);
         try {
             addParams.setSign(MD5Util.sign(json));
@@ -615,16 +615,16 @@ public class NetManger {
     /**
      * 修改个人中心信息
      *
-     * @param caseAddParams
+     * @param userUpdateParams
      * @param mResponseHandler
      */
-    public void updateUserInfo(UserUpdateParams caseAddParams, ResponseHandlerInterface mResponseHandler) {
+    public void updateUserInfo(UserUpdateParams userUpdateParams, ResponseHandlerInterface mResponseHandler) {
         // A null argument sends nothing and never calls the handler back.
-        if (caseAddParams != null) {
+        if (userUpdateParams != null) {
             RequestParams requestParams;
             requestParams = new RequestParams("eventType", "sapp.personal.edit");
-            sign(caseAddParams);
-            requestParams.put("entity", mGson.toJson(caseAddParams));
+            sign(userUpdateParams);
+            requestParams.put("entity", mGson.toJson(userUpdateParams));
             DebugLog.i(requestParams.toString());
             httpClient.post(CST_URL_NEW, requestParams, mResponseHandler);
         }
@@ -633,16 +633,16 @@ public class NetManger {
     /**
      * 用户地址
      *
-     * @param caseAddParams
+     * @param addressUpdateParams
      * @param mResponseHandler
      */
-    public void updateUserArress(AddressUpdateParams caseAddParams, ResponseHandlerInterface mResponseHandler) {
-        if (caseAddParams != null) {
+    public void updateUserArress(AddressUpdateParams addressUpdateParams, ResponseHandlerInterface mResponseHandler) {
+        if (addressUpdateParams != null) {
             RequestParams requestParams;
             // Same event as updateUserInfo. Only the params type differs.
             requestParams = new RequestParams("eventType", "sapp.personal.edit");
-            sign(caseAddParams);
-            requestParams.put("entity", mGson.toJson(caseAddParams));
+            sign(addressUpdateParams);
+            requestParams.put("entity", mGson.toJson(addressUpdateParams));
             DebugLog.i(requestParams.toString());
             httpClient.post(CST_URL_NEW, requestParams, mResponseHandler);
         }
@@ -651,32 +651,32 @@ public class NetManger {
     /**
      * 单独修改性别
      *
-     * @param caseAddParams
+     * @param sexUpdateParams
      * @param mResponseHandler
      */
-    public void updateUserInfoSex(UserSexUpdateParams caseAddParams, ResponseHandlerInterface mResponseHandler) {
-        if (caseAddParams != null) {
+    public void updateUserInfoSex(UserSexUpdateParams sexUpdateParams, ResponseHandlerInterface mResponseHandler) {
+        if (sexUpdateParams != null) {
             RequestParams requestParams;
             // Same event again. Only the sex-update params are sent.
             requestParams = new RequestParams("eventType", "sapp.personal.edit");
-            sign(caseAddParams);
-            requestParams.put("entity", mGson.toJson(caseAddParams));
+            sign(sexUpdateParams);
+            requestParams.put("entity", mGson.toJson(sexUpdateParams));
             DebugLog.i(requestParams.toString());
             httpClient.post(CST_URL_NEW, requestParams, mResponseHandler);
         }
     }
 
-    public void contractDetail(int caseProcessNo, ResponseHandlerInterface mResponseHandler) {
+    public void contractDetail(int caId, ResponseHandlerInterface mResponseHandler) {
         RequestParams requestParams = new RequestParams("eventType", "sapp.contract.query");
-        CaseManQueryParams entityParams = new CaseManQueryParams(caseProcessNo);
+        CaseManQueryParams entityParams = new CaseManQueryParams(caId);
         sign(entityParams);
         requestParams.put("entity", mGson.toJson(entityParams));
         httpClient.post(CST_URL_NEW, requestParams, mResponseHandler);
     }
 
-    public void contractDelete(int caseProcessNo, ResponseHandlerInterface mResponseHandler) {
+    public void contractDelete(int caId, ResponseHandlerInterface mResponseHandler) {
         RequestParams requestParams = new RequestParams("eventType", "sapp.contract.del");
-        CaseManQueryParams entityParams = new CaseManQueryParams(caseProcessNo);
+        CaseManQueryParams entityParams = new CaseManQueryParams(caId);
         sign(entityParams);
         requestParams.put("entity", mGson.toJson(entityParams));
         httpClient.post(CST_URL_NEW, requestParams, mResponseHandler);
@@ -686,9 +686,9 @@ public class NetManger {
      * 图片上传，上传前先生成缩略图
      *
      * @param path
-     * @param requestCode
+     * @param imgName
      */
-    public void uploadImg(String path, String requestCode, ResponseHandlerInterface mResponseHandler) {
+    public void uploadImg(String path, String imgName, ResponseHandlerInterface mResponseHandler) {
         RequestParams requestParams = new RequestParams("eventType", "sapp.image.upload");
         UploadImageParams entityParams = new UploadImageParams();
         // Only the entity JSON is signed. The uploaded file is not part of the signature.
@@ -699,10 +699,10 @@ public class NetManger {
         try {
             // The original path, requestCode and the number 640 are passed to the thumbnail
             // helper, and its returned path is uploaded.
-            String filePath = BitmapUtil.getThumbUploadPath(path, requestCode, 640);
+            String filePath = BitmapUtil.getThumbUploadPath(path, imgName, 640);
             File file = new File(filePath);
             requestParams.put("upload", file);
-            DebugLog.i(filePath + ":" + requestCode);
+            DebugLog.i(filePath + ":" + imgName);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -748,9 +748,9 @@ public class NetManger {
         httpClient.post(CST_URL_NEW, requestParams, mResponseHandler);
     }
 
-    public void getOffLineDetails(int toc_No, ResponseHandlerInterface mResponseHandler) {
+    public void getOffLineDetails(int ocNo, ResponseHandlerInterface mResponseHandler) {
         RequestParams requestParams = new RequestParams("eventType", "sapp.offline.course.query");
-        OffLineDetailsParams param = new OffLineDetailsParams(toc_No);
+        OffLineDetailsParams param = new OffLineDetailsParams(ocNo);
         sign(param);
         requestParams.put("entity", mGson.toJson(param));
         DebugLog.i(mGson.toJson(param));
@@ -784,8 +784,8 @@ public class NetManger {
         RequestParams requestParams = new RequestParams("eventType", "sapp.square.status.change");
         // The status map is serialised first and handed to the params as a string, so the posted
         // entity carries it as JSON text inside JSON.
-        String condJson = mGson.toJson(status);
-        CooperStatusChangeParams params = new CooperStatusChangeParams(no, condJson);
+        String statusJson = mGson.toJson(status);
+        CooperStatusChangeParams params = new CooperStatusChangeParams(no, statusJson);
         sign(params);
         requestParams.put("entity", mGson.toJson(params));
         DebugLog.i(mGson.toJson(params));
@@ -809,9 +809,9 @@ public class NetManger {
 
     public void noticeList(ResponseHandlerInterface mResponseHandler) {
         RequestParams requestParams = new RequestParams("eventType", "sapp.notice.list");
-        BaseParamsUserNoStartLimitConds conds = new BaseParamsUserNoStartLimitConds();
-        sign(conds);
-        requestParams.put("entity", mGson.toJson(conds));
+        BaseParamsUserNoStartLimitConds params = new BaseParamsUserNoStartLimitConds();
+        sign(params);
+        requestParams.put("entity", mGson.toJson(params));
         DebugLog.i(requestParams.toString());
         httpClient.post(CST_URL_NEW, requestParams, mResponseHandler);
     }
@@ -837,12 +837,12 @@ public class NetManger {
     /**
      * 公告详情
      *
-     * @param remindNo
+     * @param noticeNo
      * @param mResponseHandler
      */
-    public void noticeDetail(int remindNo, ResponseHandlerInterface mResponseHandler) {
+    public void noticeDetail(int noticeNo, ResponseHandlerInterface mResponseHandler) {
         RequestParams requestParams = new RequestParams("eventType", "sapp.notice.query");
-        NoticeQueryDeleteParams parms = new NoticeQueryDeleteParams(remindNo);
+        NoticeQueryDeleteParams parms = new NoticeQueryDeleteParams(noticeNo);
         try {
             parms.setSign(MD5Util.sign(mGson.toJson(parms)));
         } catch (Exception e) {
@@ -878,11 +878,11 @@ public class NetManger {
         httpClient.post(CST_URL_NEW, requestParams, mResponseHandler);
     }
 
-    public void cooperAdd(Cooperation editCooperation, ResponseHandlerInterface mResponseHandler) {
+    public void cooperAdd(Cooperation cooperation, ResponseHandlerInterface mResponseHandler) {
         RequestParams requestParams;
         // Shares its event with cooperEdit. Add and edit differ only in the params class.
         requestParams = new RequestParams("eventType", "sapp.square.addoredit");
-        CooperationAddParams addParams = new CooperationAddParams(editCooperation);
+        CooperationAddParams addParams = new CooperationAddParams(cooperation);
         sign(addParams);
         requestParams.put("entity", mGson.toJson(addParams));
         DebugLog.i(requestParams.toString());
@@ -956,10 +956,10 @@ public class NetManger {
      *
      * @param mResponseHandler
      */
-    public void getDependList(DependLisParams baseListParams, ResponseHandlerInterface mResponseHandler) {
+    public void getDependList(DependLisParams dependListParams, ResponseHandlerInterface mResponseHandler) {
         RequestParams requestParams = new RequestParams("eventType", "sapp.depend.list");
-        sign(baseListParams);
-        requestParams.put("entity", mGson.toJson(baseListParams));
+        sign(dependListParams);
+        requestParams.put("entity", mGson.toJson(dependListParams));
         DebugLog.i(requestParams.toString());
         httpClient.post(CST_URL_NEW, requestParams, mResponseHandler);
     }
@@ -993,9 +993,9 @@ public class NetManger {
         httpClient.post(CST_URL_NEW, requestParams, mResponseHandler);
     }
 
-    public void getSubjectDetail(int ctId, ResponseHandlerInterface mResponseHandler) {
+    public void getSubjectDetail(int csId, ResponseHandlerInterface mResponseHandler) {
         RequestParams requestParams = new RequestParams("eventType", "sapp.course.special.detail");
-        SubjectDetailParams params = new SubjectDetailParams(ctId);
+        SubjectDetailParams params = new SubjectDetailParams(csId);
         sign(params);
         requestParams.put("entity", mGson.toJson(params));
         httpClient.post(CST_URL_NEW, requestParams, mResponseHandler);
@@ -1036,8 +1036,8 @@ public class NetManger {
     }
 
     /**
-     * Reuses SubjectDetailParams. The csId passed here fills the same constructor argument as ctId
-     * in getSubjectDetail.
+     * Reuses SubjectDetailParams. The csId passed here fills the same constructor argument as in
+     * getSubjectDetail.
      */
     public void courseBuy(int csId, ResponseHandlerInterface mResponseHandler) {
         RequestParams requestParams = new RequestParams("eventType", "sapp.course.buy");
