@@ -109,8 +109,8 @@ public class NetManger {
      */
     private NetManger() {
         httpClient = new AsyncHttpClient();
-        // 30 * 1000 = 30000 ms. This sets only the connect timeout; the client's default read
-        // timeout stays unchanged.
+        // 30 seconds. This sets only the connect timeout; the client's default read timeout
+        // stays unchanged.
         httpClient.setConnectTimeout(30 * 1000);
         initImageLoader();
         mGson = new Gson();
@@ -131,8 +131,8 @@ public class NetManger {
     public void initImageLoader() {
         File cacheDir = StorageUtils.getCacheDirectory(CstApplication.mContext);
         // Memory-cached bitmaps are capped at 480x800 and the memory cache uses 10% of available
-        // app memory. The disc limits are 500 * 1024 * 1024 = 524,288,000 bytes and 300 files.
-        // Downloads run on 3 threads at priority 4 (NORM_PRIORITY 5 minus 1), first in, first out.
+        // app memory. The disc cache is limited to 500 MB and 300 files.
+        // Downloads run on 3 threads just below normal priority, first in, first out.
         DebugLog.d("---initImageLoader cacheDir==" + cacheDir.getPath());
         // Create global configuration and initialize ImageLoader with this
         // configuration
@@ -156,15 +156,14 @@ public class NetManger {
         // Every later displayImage call depends on this init. The options below are built after it
         // but are only read when images load.
         mImageLoader.init(config);
-        // Full ARGB_8888 colour for general images, 4 bytes per pixel. A 480x800 bitmap takes
-        // 1,536,000 bytes. IN_SAMPLE_POWER_OF_2 downsamples the decode by 2, 4, 8 and so on.
+        // Full ARGB_8888 colour for general images. IN_SAMPLE_POWER_OF_2 downsamples the decode
+        // by 2, 4, 8 and so on.
         mOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(false)
                 .cacheInMemory(true).cacheOnDisc(true).considerExifParams(false)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
                 .bitmapConfig(Bitmap.Config.ARGB_8888).build();
-        // Avatars use RGB_565 at 2 bytes per pixel with no alpha, so a 480x800 avatar takes
-        // 768,000 bytes. The default avatar drawable is shown while loading, for an empty URI and
-        // on failure.
+        // Avatars use RGB_565, half the memory and no alpha. The default avatar drawable is shown
+        // while loading, for an empty URI and on failure.
         mloadAvatarOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(false)
                 .cacheInMemory(true).cacheOnDisc(true)
                 .considerExifParams(false)
@@ -590,7 +589,7 @@ public class NetManger {
         RequestParams requestParams = new RequestParams("eventType", "sapp.contract.list");
         BaseParamsUserNoStartLimitConds baseParams = new BaseParamsUserNoStartLimitConds();
         if (!TextUtils.isEmpty(keyword)) {
-            // A single condition on the "title" field, built with the keyword and the number 2.
+            // A single condition: the "title" field contains the keyword (operator 2).
             CommCond cond = new CommCond("title", keyword, 2);
             List<CommCond> conds = new ArrayList<CommCond>();
             conds.add(cond);
@@ -697,8 +696,8 @@ public class NetManger {
         // If the thumbnail cannot be made or the file is not found, the request is still posted
         // without the "upload" part.
         try {
-            // The original path, requestCode and the number 640 are passed to the thumbnail
-            // helper, and its returned path is uploaded.
+            // The thumbnail's longer side is at most 640 pixels; it is uploaded in place of the
+            // original.
             String filePath = BitmapUtil.getThumbUploadPath(path, imgName, 640);
             File file = new File(filePath);
             requestParams.put("upload", file);
