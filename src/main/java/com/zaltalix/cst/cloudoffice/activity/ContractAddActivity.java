@@ -449,8 +449,7 @@ public class ContractAddActivity extends BaseActivity implements View.OnClickLis
 		// The photo is written to a timestamped .jpg in the DCIM folder. Its Uri is kept in
 		// mPicUri for onActivityResult, and in the saved state should this screen be recreated.
 		if (DeviceUtils.isSdCardAvailable()) {
-			Intent intent = new Intent(
-					android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			File newDir = new File(Environment.getExternalStorageDirectory(),
 					Environment.DIRECTORY_DCIM);
 			if (!newDir.exists()) {
@@ -543,10 +542,9 @@ public class ContractAddActivity extends BaseActivity implements View.OnClickLis
 				if (localUri == null) {
 					return;
 				}
-				Uri selectedImage = data.getData();
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
-				Cursor cursor = getContentResolver().query(selectedImage,
+				Cursor cursor = getContentResolver().query(localUri,
 						filePathColumn, null, null, null);
 				// A provider may answer no cursor, no row or no DATA column: then nothing is picked.
 				if (cursor != null) {

@@ -163,13 +163,12 @@ public class ContractDetailsActivity extends BaseActivity implements View.OnClic
         // over a finishing screen.
         dismissPopup();
 
-        Intent intent;
-        intent = new Intent(this, ContractAddActivity.class);
+        Intent intent = new Intent(this, ContractAddActivity.class);
         switch (v.getId()) {
             case R.id.popup_contract_edit_tv://修改
                 // Edit hands the whole loaded Contract to the add screen under "data" and closes
                 // this screen, so the pre-edit details are not shown again on back.
-                intent.putExtra("data", data);
+                intent.putExtra(ContractAddActivity.DATA, data);
                 startActivity(intent);
                 finish();
                 break;

@@ -167,7 +167,7 @@ public class ContractListActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position indexes the adapter list directly.
-        Contract item = (Contract) mAdapter.getList().get(position);
+        Contract item = mAdapter.getList().get(position);
         Intent intent = new Intent(this, ContractDetailsActivity.class);
         // This key must match the one ContractDetailsActivity reads the id from.
         intent.putExtra("casemanNo", item.getCaId());

@@ -283,7 +283,7 @@ public class MediaPlayerFullScreen extends Activity implements
 			@Override
 			public void onStopTrackingTouch(SeekBar seekbar) {
 				// Dragging cancels the auto-hide, and releasing re-arms it for TIME ms.
-				myHandler.sendEmptyMessageDelayed(HIDE_CONTROLER, (long) (TIME));
+				myHandler.sendEmptyMessageDelayed(HIDE_CONTROLER, TIME);
 			}
 		});
 

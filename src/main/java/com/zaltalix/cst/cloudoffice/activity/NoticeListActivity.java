@@ -64,9 +64,7 @@ public class NoticeListActivity extends BaseActivity implements AdapterView.OnIt
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// The adapter's items are cast to CourtNotic, so the list given to setList must hold only
-		// that type.
-		mNoticeNo = ((NoticListResponse.CourtNotic) mAdapter.getList().get(position)).getNoticeNo();
+		mNoticeNo = mAdapter.getList().get(position).getNoticeNo();
 		
 		Intent intent = new Intent(this,NoticeDetailActivity.class);
 		intent.putExtra(NoticeDetailActivity.NOTICE_NO, mNoticeNo);

@@ -59,7 +59,7 @@ public class OffLineCourseDetailsActivity extends BaseActivity {
 	 * Uses the shared BaseJsonHandler for the common callbacks. It only overrides success handling
 	 * and parsing.
 	 */
-	private class DetailsBack extends com.zaltalix.cst.base.BaseActivity.BaseJsonHandler<BidsDetailsResponse> {
+	private class DetailsBack extends BaseJsonHandler<BidsDetailsResponse> {
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
@@ -67,8 +67,7 @@ public class OffLineCourseDetailsActivity extends BaseActivity {
 			// The base handler runs first. Views are filled only if the status check then passes.
 			super.onSuccess(statusCode, headers, rawJsonResponse, response);
 			if (NetResponseUtils.checkResponseStatus(statusCode, response)) {
-				BidsDetailsResponse.Data data= response.getData();
-				setView(data);
+				setView(response.getData());
 			}
 		}
 

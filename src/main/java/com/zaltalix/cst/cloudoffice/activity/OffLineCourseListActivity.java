@@ -160,7 +160,7 @@ public class OffLineCourseListActivity extends BaseActivity implements RadioGrou
             @Override
             public void onItemClick(int pos, SpinerPopWindow popView) {
                 mIndex = 1;
-                mSelectType = (Dictionary) mTypeAdapter.getList().get(pos);
+                mSelectType = mTypeAdapter.getList().get(pos);
                 mTypeId = mSelectType.getCode();
                 mTypeBt.setText(mSelectType.getName());
                 queryBidsList();
@@ -284,7 +284,7 @@ public class OffLineCourseListActivity extends BaseActivity implements RadioGrou
         Intent intent = new Intent(mContext, CommWebView.class);
         // The pull-to-refresh list counts its refresh header as position 0, so the clicked row's
         // adapter index is one less than the position.
-        OffLineCourseListResponse.Tender tender = (OffLineCourseListResponse.Tender) mAdapter.getItem(position - 1);
+        OffLineCourseListResponse.Tender tender = mAdapter.getItem(position - 1);
         OffLineDetailsParams offLineDetailParams = new OffLineDetailsParams(tender.getOcNo());
         // Signing comes before toJson so whatever sign sets on the params is carried into the URL.
         mNetManger.sign(offLineDetailParams);

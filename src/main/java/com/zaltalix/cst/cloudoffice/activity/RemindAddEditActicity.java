@@ -259,8 +259,7 @@ public class RemindAddEditActicity extends BaseActivity implements OnClickListen
 
     private AddRemind buildAddRemind() {
         String remindTime = mDateStr + " " + mTimeStr;
-        AddRemind remind = new AddRemind(mTitleStr, mContentStr, mBeforeMap.getKey(), remindTime, mTypeMap.getKey());
-        return remind;
+        return new AddRemind(mTitleStr, mContentStr, mBeforeMap.getKey(), remindTime, mTypeMap.getKey());
     }
 
     /**

@@ -137,7 +137,7 @@ public class RemindListActivity extends BaseActivity implements AdapterView.OnIt
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(this, RemindDetailsActivity.class);
         RemindListResponse.RemindModel item = (RemindListResponse.RemindModel) parent.getAdapter().getItem(position);
-        intent.putExtra("reminderno", new StringBuilder(String.valueOf(item.getRemindNo())).toString());
+        intent.putExtra("reminderno", String.valueOf(item.getRemindNo()));
         startActivity(intent);
     }
 
