@@ -126,11 +126,11 @@ public class ContractAddActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+					int position, long arg3) {
 				// Replaces mTypeMap with the selected dictionary entry's code and name, including
 				// the entry preselected from the contract.
-				mTypeMap = new CommMap(mTypeList.get(arg2).getCode(), mTypeList
-						.get(arg2).getName());
+				mTypeMap = new CommMap(mTypeList.get(position).getCode(), mTypeList
+						.get(position).getName());
 			}
 
 			@Override
@@ -142,9 +142,9 @@ public class ContractAddActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				mProgramMap = new CommMap(mProgramList.get(arg2).getCode(),
-						mProgramList.get(arg2).getName());
+					int position, long arg3) {
+				mProgramMap = new CommMap(mProgramList.get(position).getCode(),
+						mProgramList.get(position).getName());
 			}
 
 			@Override

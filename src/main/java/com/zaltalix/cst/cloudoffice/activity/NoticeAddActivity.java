@@ -315,8 +315,8 @@ public class NoticeAddActivity extends BaseActivity implements
 					addNotice.setAddressee(mReceiver);
 					// Date and time are joined by one space, the same form initView splits apart
 					// when editing.
-					String remindTime = mDateStr + " " + mTimeStr;
-					addNotice.setNoticeTime(remindTime);
+					String noticeTime = mDateStr + " " + mTimeStr;
+					addNotice.setNoticeTime(noticeTime);
 					mNetManger.noticeAddEdit(addNotice, new AddNoticeBack());
 				}else{
 					EditNotice editNotice = new EditNotice();
@@ -326,8 +326,8 @@ public class NoticeAddActivity extends BaseActivity implements
 					editNotice.setSender(mSender);
 					editNotice.setTitle(mTitle);
 					editNotice.setAddressee(mReceiver);
-					String remindTime = mDateStr + " " + mTimeStr;
-					editNotice.setNoticeTime(remindTime);
+					String noticeTime = mDateStr + " " + mTimeStr;
+					editNotice.setNoticeTime(noticeTime);
 					editNotice.setNoticeNo(data.getNoticeNo());
 
 					mNetManger.noticeAddEdit(editNotice, new AddNoticeBack());

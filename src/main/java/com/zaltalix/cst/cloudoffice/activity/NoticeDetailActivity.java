@@ -37,7 +37,7 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
 	private NetManger mNetManger;
 	private int mNoticeNo;
 	private Button rightBtn;
-	private NoticeDetailsResponse.Data mRemind;
+	private NoticeDetailsResponse.Data mNotice;
 
 	@Override
 	public void initData() {
@@ -45,7 +45,7 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
 		// If the extra is missing, the number falls back to 0, and the request is still sent with
 		// 0.
 		mNoticeNo = getIntent().getIntExtra(NOTICE_NO, 0);
-		// mRemind stays null until this query succeeds. setView and both popup actions read it.
+		// mNotice stays null until this query succeeds. setView and both popup actions read it.
 		mNetManger.noticeDetail(mNoticeNo, new QueryCallBack());
 	}
 
@@ -113,12 +113,12 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
 	
 	private void setView(){
 		// The time is trimmed before display, so a null time from the server would throw here.
-		mDateTv.setText(mRemind.getNoticeTime().trim());
-		mActionTv.setText(mRemind.getEvent().getText());
-		mPlaceTv.setText(mRemind.getLocation());
-		String remark = mRemind.getRemark();
+		mDateTv.setText(mNotice.getNoticeTime().trim());
+		mActionTv.setText(mNotice.getEvent().getText());
+		mPlaceTv.setText(mNotice.getLocation());
+		String remark = mNotice.getRemark();
 		
-		mTitleTv.setText(mRemind.getTitle());
+		mTitleTv.setText(mNotice.getTitle());
 		mOtherTv.setText(remark);
 		
 		// Remarks longer than 15 characters are left-aligned. Shorter or empty remarks keep the
@@ -129,8 +129,8 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
 			}
 		}
 		
-		mSenderTv.setText(mRemind.getSender());
-		mReceiverTv.setText(mRemind.getAddressee());
+		mSenderTv.setText(mNotice.getSender());
+		mReceiverTv.setText(mNotice.getAddressee());
 	}
 	
 	private void dismissPopup(){
@@ -150,7 +150,7 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
 			// The whole loaded Data object is passed under NoticeAddActivity's NOTICE_NO key, so
 			// it must be storable in an Intent. This screen then finishes, so returning does not
 			// show the old details.
-			intent.putExtra(NoticeAddActivity.NOTICE_NO, mRemind);
+			intent.putExtra(NoticeAddActivity.NOTICE_NO, mNotice);
 			startActivity(intent);
 			finish();
 			break;
@@ -223,7 +223,7 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
 			DebugLog.i(rawJsonResponse);
 			hideProgressBar();
 			if (NetResponseUtils.checkResponseStatus(statusCode, response)) {
-				mRemind = response.getData();
+				mNotice = response.getData();
 				setView();
 			}
 		}

@@ -170,12 +170,12 @@ public class RemindListActivity extends BaseActivity implements AdapterView.OnIt
                 } else {
                     mRemindModelList = response.getData().getList();
                 }
-                RemindAdapter3 mReminderAdapter = new RemindAdapter3(mActivity);
+                RemindAdapter3 reminderAdapter = new RemindAdapter3(mActivity);
                 if (mRemindModelList.size() == 0) {
                     mListView.setEmptyView(mEmptyView);
                 }
-                mReminderAdapter.setList(mRemindModelList);
-                mPulltoSwipeListV.setAdapter(mReminderAdapter);
+                reminderAdapter.setList(mRemindModelList);
+                mPulltoSwipeListV.setAdapter(reminderAdapter);
             } else if (index > 1) {
                 // The page that failed is asked for again by the next pull-up.
                 index--;

@@ -77,8 +77,8 @@ public class SubjectListActivity extends BaseActivity implements
 		mAdapter = new SubjectListAdapter();
 		mAdapter.setAdatperCallBack(new SubjectListAdapter.AdapterCallBack() {
 			@Override
-			public void onItemClick(int coseId, int position) {
-				SubjectDetailActivity.show(SubjectListActivity.this,coseId,mType);
+			public void onItemClick(int subjectId, int position) {
+				SubjectDetailActivity.show(SubjectListActivity.this,subjectId,mType);
 			}
 		});
 		mListView.setAdapter(mAdapter);

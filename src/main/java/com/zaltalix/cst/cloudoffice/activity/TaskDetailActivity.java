@@ -103,10 +103,10 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
 		// 提醒
 		case R.id.popup_task_add_tv:
 			// The reminder screen gets the text currently shown, not fields of mData.
-			Intent intent1 = new Intent(mContext, RemindAddEditActicity.class);
-			intent1.putExtra("title", titleTv.getText().toString());
-			intent1.putExtra("content", contentTv.getText().toString());
-			startActivity(intent1);
+			Intent remindIntent = new Intent(mContext, RemindAddEditActicity.class);
+			remindIntent.putExtra("title", titleTv.getText().toString());
+			remindIntent.putExtra("content", contentTv.getText().toString());
+			startActivity(remindIntent);
 			finish();
 			break;
 
