@@ -565,8 +565,8 @@ public class ContractAddActivity extends BaseActivity implements View.OnClickLis
 
 			}
 			// The picked image is rotated by its EXIF orientation and scaled to fit half the
-			// screen in each dimension. For example, a 1080x1920 screen gives at most 540x960. It
-			// is saved as a new upload file, and mPicturePath now points to that copy.
+			// screen in each dimension. It is saved as a new upload file, and mPicturePath now
+			// points to that copy.
 			if (!TextUtils.isEmpty(mPicturePath)) {
 				mAddImgLayout.setVisibility(View.VISIBLE);
 				mAddButton.setVisibility(View.GONE);

@@ -136,14 +136,12 @@ public class MediaPlayerFullScreen extends Activity implements
 				seekBar.setProgress(position);
 				if (isOnline) {
 					int bufferPercent = getBufferPercentage();
-					// Buffer percent is scaled to the seek bar's range. With a max of 120000 ms
-					// and 50 percent, the secondary progress is 60000.
+					// Buffer percent is scaled to the seek bar's range.
 					seekBar.setSecondaryProgress(seekBar.getMax()
 							* bufferPercent / 100);
 				} else
 					seekBar.setSecondaryProgress(0);
-				// Milliseconds to h:m:s. 3725000 ms is 3725 s, which gives minute 62, hour 1,
-				// second 5, then minute 2, shown as "01:02:05".
+				// Milliseconds to hh:mm:ss.
 				position = position / 1000;
 				int minute = position / 60;
 				int hour = minute / 60;
@@ -327,8 +325,7 @@ public class MediaPlayerFullScreen extends Activity implements
 		Display display = getWindowManager().getDefaultDisplay();
 		screenHeight = display.getHeight();
 		screenWidth = display.getWidth();
-		// The control bar takes a quarter of the screen height, for example 270 px on a 1080 px
-		// screen.
+		// The control bar takes a quarter of the screen height.
 		controlHeight = screenHeight / 4;
 	}
 
@@ -365,8 +362,7 @@ public class MediaPlayerFullScreen extends Activity implements
 
 	/** 设置静音按钮图标的透明度 */
 	private int findAlphaFromSound() {
-		// Alpha runs linearly from 85 at volume 0 to 204 at maxVolume. With max 15 and current 15
-		// it is 85 + 119 = 204.
+		// Alpha runs linearly from 85 at volume 0 to 204 at maxVolume.
 		return mAudioManager != null ? (85 + 119 * currentVolume / maxVolume)
 				: 0xcc;
 	}

@@ -80,7 +80,7 @@ public class RemindListActivity extends BaseActivity implements AdapterView.OnIt
         mPulltoSwipeListV = (SwipeListView) findViewById(R.id.alert_swipelv);
         mListView = (SwipeMenuListView) mPulltoSwipeListV.getRefreshableView();
         mEmptyView = findViewById(R.id.comm_empty_layout);
-        // step 1. create a MenuCreator
+        // create a MenuCreator
         SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
 
             @Override
