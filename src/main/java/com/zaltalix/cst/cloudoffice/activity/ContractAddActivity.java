@@ -126,11 +126,11 @@ public class ContractAddActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+					int position, long arg3) {
 				// Replaces mTypeMap with the selected dictionary entry's code and name, including
 				// the entry preselected from the contract.
-				mTypeMap = new CommMap(mTypeList.get(arg2).getCode(), mTypeList
-						.get(arg2).getName());
+				mTypeMap = new CommMap(mTypeList.get(position).getCode(), mTypeList
+						.get(position).getName());
 			}
 
 			@Override
@@ -142,9 +142,9 @@ public class ContractAddActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				mProgramMap = new CommMap(mProgramList.get(arg2).getCode(),
-						mProgramList.get(arg2).getName());
+					int position, long arg3) {
+				mProgramMap = new CommMap(mProgramList.get(position).getCode(),
+						mProgramList.get(position).getName());
 			}
 
 			@Override
@@ -449,8 +449,7 @@ public class ContractAddActivity extends BaseActivity implements View.OnClickLis
 		// The photo is written to a timestamped .jpg in the DCIM folder. Its Uri is kept in
 		// mPicUri for onActivityResult, and in the saved state should this screen be recreated.
 		if (DeviceUtils.isSdCardAvailable()) {
-			Intent intent = new Intent(
-					android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			File newDir = new File(Environment.getExternalStorageDirectory(),
 					Environment.DIRECTORY_DCIM);
 			if (!newDir.exists()) {
@@ -543,10 +542,9 @@ public class ContractAddActivity extends BaseActivity implements View.OnClickLis
 				if (localUri == null) {
 					return;
 				}
-				Uri selectedImage = data.getData();
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
-				Cursor cursor = getContentResolver().query(selectedImage,
+				Cursor cursor = getContentResolver().query(localUri,
 						filePathColumn, null, null, null);
 				// A provider may answer no cursor, no row or no DATA column: then nothing is picked.
 				if (cursor != null) {
@@ -567,8 +565,8 @@ public class ContractAddActivity extends BaseActivity implements View.OnClickLis
 
 			}
 			// The picked image is rotated by its EXIF orientation and scaled to fit half the
-			// screen in each dimension. For example, a 1080x1920 screen gives at most 540x960. It
-			// is saved as a new upload file, and mPicturePath now points to that copy.
+			// screen in each dimension. It is saved as a new upload file, and mPicturePath now
+			// points to that copy.
 			if (!TextUtils.isEmpty(mPicturePath)) {
 				mAddImgLayout.setVisibility(View.VISIBLE);
 				mAddButton.setVisibility(View.GONE);

@@ -80,7 +80,7 @@ public class RemindListActivity extends BaseActivity implements AdapterView.OnIt
         mPulltoSwipeListV = (SwipeListView) findViewById(R.id.alert_swipelv);
         mListView = (SwipeMenuListView) mPulltoSwipeListV.getRefreshableView();
         mEmptyView = findViewById(R.id.comm_empty_layout);
-        // step 1. create a MenuCreator
+        // create a MenuCreator
         SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
 
             @Override
@@ -137,7 +137,7 @@ public class RemindListActivity extends BaseActivity implements AdapterView.OnIt
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(this, RemindDetailsActivity.class);
         RemindListResponse.RemindModel item = (RemindListResponse.RemindModel) parent.getAdapter().getItem(position);
-        intent.putExtra("reminderno", new StringBuilder(String.valueOf(item.getRemindNo())).toString());
+        intent.putExtra("reminderno", String.valueOf(item.getRemindNo()));
         startActivity(intent);
     }
 
@@ -170,12 +170,12 @@ public class RemindListActivity extends BaseActivity implements AdapterView.OnIt
                 } else {
                     mRemindModelList = response.getData().getList();
                 }
-                RemindAdapter3 mReminderAdapter = new RemindAdapter3(mActivity);
+                RemindAdapter3 reminderAdapter = new RemindAdapter3(mActivity);
                 if (mRemindModelList.size() == 0) {
                     mListView.setEmptyView(mEmptyView);
                 }
-                mReminderAdapter.setList(mRemindModelList);
-                mPulltoSwipeListV.setAdapter(mReminderAdapter);
+                reminderAdapter.setList(mRemindModelList);
+                mPulltoSwipeListV.setAdapter(reminderAdapter);
             } else if (index > 1) {
                 // The page that failed is asked for again by the next pull-up.
                 index--;
