@@ -31,7 +31,7 @@ public class OfficeListAdapter extends BaseListAdapter<LightApp> {
         }
 
         // 1.根据postion拿到当前数据实体LightApp
-        LightApp func = (LightApp) getItem(position);
+        LightApp func = getItem(position);
 
         // 2.查找View
         ImageView converIv = ViewHolder.get(convertView, R.id.func_cover_iv);

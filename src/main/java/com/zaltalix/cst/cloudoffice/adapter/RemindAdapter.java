@@ -24,7 +24,7 @@ public class RemindAdapter extends BaseListAdapter<RemindListResponse.RemindMode
     @Override
     public boolean isEnabled(int position) {
         // 只有 SlideView 处于可点击状态时才响应条目点击
-        SlideView sv = ((RemindListResponse.RemindModel) getItem(position)).slideView;
+        SlideView sv = getItem(position).slideView;
         if (sv != null) {
             return sv.isClick();
         }

@@ -94,7 +94,7 @@ public class TaskFragment extends BaseFragment implements AdapterView.OnItemClic
 		// The position indexes the adapter's list directly, so it must match the list that was
 		// last set.
 		intent.putExtra("taskno",
-				((TaskListResponse.Data.Task) mAdapter.getList().get(position)).getTaskNo());
+				mAdapter.getList().get(position).getTaskNo());
 		startActivity(intent);
 
 	}

@@ -315,11 +315,11 @@ public class CooperDetailsActivity extends BaseActivity implements View.OnClickL
             View popupView = mInflater.inflate(R.layout.popup_coper_details_more, null);
             popupView.findViewById(R.id.popup_cooper_del).setOnClickListener(this);
             // 关闭
-            popClose = (View) popupView.findViewById(R.id.popup_cooper_close);
+            popClose = popupView.findViewById(R.id.popup_cooper_close);
             popClose.setOnClickListener(this);
             popupView.findViewById(R.id.popup_cooper_edit).setOnClickListener(this);
             // 打开
-            popupOpen = (View) popupView.findViewById(R.id.popup_cooper_open);
+            popupOpen = popupView.findViewById(R.id.popup_cooper_open);
             popupOpen.setOnClickListener(this);
 
             mPopupMenu = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -174,9 +174,9 @@ public class TabCooperationFragment extends BaseFragment implements View.OnClick
         mTypeWindow.setItemListener(new AbstractSpinerAdapter.IOnItemSelectListener() {
             @Override
             public void onItemClick(int pos, SpinerPopWindow popView) {
-                mSelectType = (Dictionary) ((PopupAdapter) mTypeAdapter).getList().get(pos);
+                mSelectType = mTypeAdapter.getList().get(pos);
                 mTypeId = mSelectType.getCode();
-                ((Button) mTypeBt).setText(mSelectType.getName());
+                mTypeBt.setText(mSelectType.getName());
                 mLoadType = CONSTANT.LoadType.load_first;
                 queryCooperList();
             }
@@ -302,7 +302,7 @@ public class TabCooperationFragment extends BaseFragment implements View.OnClick
         // The bounds check ignores positions past the last row.
         if (position > 0 && position <= mAdapter.getList().size()) {
             Intent intent = new Intent(mContext, CooperDetailsActivity.class);
-            intent.putExtra("squareNo", ((CooperListResponse.Cooper) mAdapter.getList().get(position - 1)).getSquareNo());
+            intent.putExtra("squareNo", mAdapter.getList().get(position - 1).getSquareNo());
             intent.putExtra("from", "FROM_COOPERLIST");
             startActivity(intent);
         }
@@ -316,7 +316,7 @@ public class TabCooperationFragment extends BaseFragment implements View.OnClick
             // stays empty.
             Dictionary d = new Dictionary(0,"全部","","");
             mDictionaryList.add(0,d);
-            ((PopupAdapter) mTypeAdapter).refreshData(mDictionaryList);
+            mTypeAdapter.refreshData(mDictionaryList);
         }
     }
 

@@ -36,7 +36,7 @@ public class AppListAdapter extends BaseListAdapter<LightApp> {
 		ImageView appIv = ViewHolder.get(convertView, R.id.app_iv);
 		TextView nameTv = ViewHolder.get(convertView, R.id.app_name);
 		TextView bt = ViewHolder.get(convertView, R.id.app_addBt);
-		LightApp app = (LightApp) getItem(position);
+		LightApp app = getItem(position);
 		appIv.setBackgroundResource(app.getResId());
 		nameTv.setText(app.getName());
 		// 如果app名字在集合里，则显示已添加，否则显示未被添加
