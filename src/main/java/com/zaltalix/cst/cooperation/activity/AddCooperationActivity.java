@@ -371,10 +371,8 @@ public class AddCooperationActivity extends BaseActivity implements
 	}
 
 	private Cooperation getAddCooperParams() {
-		Cooperation mCooperAddParams = new Cooperation(mGson.toJson(mSelectType), mTitle,
+		return new Cooperation(mGson.toJson(mSelectType), mTitle,
 				mContent, mPhone, null);
-
-		return mCooperAddParams;
 	}
 
 	/**
@@ -382,10 +380,8 @@ public class AddCooperationActivity extends BaseActivity implements
 	 * setImgNames.
 	 */
 	private CooperationEdit getEditCooperParams() {
-		CooperationEdit CooperationEdit = new CooperationEdit(mCooper.getSquareNo(), mGson.toJson(mSelectType), mTitle,
+		return new CooperationEdit(mCooper.getSquareNo(), mGson.toJson(mSelectType), mTitle,
 				mContent, mPhone, mCooper.getImgUrl(), null);
-
-		return CooperationEdit;
 	}
 
 	private void showUploadImgDialog() {

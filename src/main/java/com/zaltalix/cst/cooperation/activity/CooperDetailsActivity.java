@@ -377,8 +377,7 @@ public class CooperDetailsActivity extends BaseActivity implements View.OnClickL
 
         // Province and city are joined with no separator, e.g. "广东" + "深圳" gives "广东深圳". A null
         // text becomes "null".
-        String addr = new StringBuilder(String.valueOf(data.getProvince().getText()))
-                .append(data.getCity().getText()).toString();
+        String addr = data.getProvince().getText() + data.getCity().getText();
         mAddrTv.setText(addr);
         mTypeTv.setText(data.getType().getText());
     }

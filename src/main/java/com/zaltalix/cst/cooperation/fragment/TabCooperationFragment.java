@@ -89,8 +89,7 @@ public class TabCooperationFragment extends BaseFragment implements View.OnClick
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.tab_fragment_cooperation2, container, false);
-        return view;
+        return inflater.inflate(R.layout.tab_fragment_cooperation2, container, false);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class TabHomePageFragment extends BaseFragment{
 	 * dip2px(10) is 30 and dip2px(5) is 15 on a 1080px screen, (1080-120-30)/3 = 310px. This is
 	 * computed at construction, so mScreenWidth must already be set.
 	 */
-	int mImageWidth = (CstApplication.mScreenWidth - 4 * layoutMarginTop - 2 * CommonUtil.dip2px(5))/3;
+	int mImageWidth = (CstApplication.mScreenWidth - 4 * layoutMarginTop - 2 * CommonUtil.dip2px(5))/COLUMN_SIZE;
 	int mImageHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
 
 	@Override
@@ -257,7 +257,7 @@ public class TabHomePageFragment extends BaseFragment{
 			String name = cityArray[2];
 			if(type.equals("city")){
 				parentId = id/10000*10000;
-			}else if(type.equals(("county"))){
+			}else if(type.equals("county")){
 				parentId = id/10000*10000;
 				parentParentId = id/100*100;
 			}
