@@ -13,9 +13,9 @@ public class ViewPagerAdapter extends FragmentPagerAdapter{
     private Fragment[] fragmentArray;
     private String[] titleArray;
 
-    public ViewPagerAdapter(FragmentManager fm, Fragment[] mFragmentArray,String[] tabTitleArray) {
+    public ViewPagerAdapter(FragmentManager fm, Fragment[] fragments,String[] tabTitleArray) {
         super(fm);
-        fragmentArray = mFragmentArray;
+        fragmentArray = fragments;
         titleArray = tabTitleArray;
     }
 

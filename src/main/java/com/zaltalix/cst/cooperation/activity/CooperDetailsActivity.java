@@ -131,34 +131,34 @@ public class CooperDetailsActivity extends BaseActivity implements View.OnClickL
     /**
      * 自定义Web设置
      */
-    public void initWebView(WebView mWebView) {
-        mWebView.getSettings().setSupportZoom(false);
-        mWebView.getSettings().setJavaScriptEnabled(true);
-        mWebView.getSettings().setAllowContentAccess(false);// 是否可访问Content Provider的资源
+    public void initWebView(WebView webView) {
+        webView.getSettings().setSupportZoom(false);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setAllowContentAccess(false);// 是否可访问Content Provider的资源
         // 启用或禁用插件
-        mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
+        webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         // 开启内置缩放控件
-        mWebView.getSettings().setBuiltInZoomControls(true);
+        webView.getSettings().setBuiltInZoomControls(true);
         // 自动加载图片
-        mWebView.getSettings().setLoadsImagesAutomatically(true);
+        webView.getSettings().setLoadsImagesAutomatically(true);
         // 设置不可访问文件
-        mWebView.getSettings().setAllowFileAccess(false);
-        mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
+        webView.getSettings().setAllowFileAccess(false);
+        webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         // 自适应屏幕
-        mWebView.getSettings().setLoadWithOverviewMode(true);
-        mWebView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 
-        mWebView.getSettings().setUseWideViewPort(true);
+        webView.getSettings().setUseWideViewPort(true);
         // 启用数据库
-        mWebView.getSettings().setDatabaseEnabled(true);
+        webView.getSettings().setDatabaseEnabled(true);
         //启用Dom存储API支持
-        mWebView.getSettings().setDomStorageEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
         // 启用App缓存
-        mWebView.getSettings().setAppCacheEnabled(true);
+        webView.getSettings().setAppCacheEnabled(true);
 // 设置AppCache缓存文件最大值
-        mWebView.getSettings().setAppCacheMaxSize(10000);
+        webView.getSettings().setAppCacheMaxSize(10000);
         // 在当前WebView中打开链接并显示加载进度
-        mWebView.setWebViewClient(new CooperWebViewClient());
+        webView.setWebViewClient(new CooperWebViewClient());
     }
 
     @Override

@@ -52,7 +52,7 @@ public class CooperListAdapter extends BaseListAdapter<CooperListResponse.Cooper
         ImageView imgIv = ViewHolder.get(convertView, R.id.cooper_img);
         TextView titleTv = ViewHolder.get(convertView, R.id.cooper_title);
         TextView nameTv = ViewHolder.get(convertView, R.id.cooper_name);
-        TextView publicTime = ViewHolder.get(convertView, R.id.cooper_publish_time);
+        TextView publishTimeTv = ViewHolder.get(convertView, R.id.cooper_publish_time);
 
         // Requests a square crop 100dp on each side, converted to px.
         thumbUrl = CommonUtil.buildCropUrl(cooper.getImgUrls(), CommonUtil.dip2px(100), CommonUtil.dip2px(100));
@@ -64,14 +64,14 @@ public class CooperListAdapter extends BaseListAdapter<CooperListResponse.Cooper
         // A missing or unparseable publish time sets empty text. This also clears any time left
         // over from a recycled row.
         if (TextUtils.isEmpty(cooper.getPublishTime())) {
-            publicTime.setText("");
+            publishTimeTv.setText("");
         } else {
             Date date = CommonUtil.parseDate(cooper.getPublishTime());
             if (date != null) {
                 // timelineDateStr takes epoch milliseconds.
-                publicTime.setText(CommonUtil.timelineDateStr(date.getTime()));
+                publishTimeTv.setText(CommonUtil.timelineDateStr(date.getTime()));
             } else {
-                publicTime.setText("");
+                publishTimeTv.setText("");
             }
         }
 

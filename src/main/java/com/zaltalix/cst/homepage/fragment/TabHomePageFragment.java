@@ -121,7 +121,7 @@ public class TabHomePageFragment extends BaseFragment{
 					R.layout.homepage_item, null);
 			ImageView imgView = (ImageView) itemLayout
 					.findViewById(R.id.func_cover_iv);
-			TextView name = (TextView) itemLayout.findViewById(R.id.func_name_tv);
+			TextView nameTv = (TextView) itemLayout.findViewById(R.id.func_name_tv);
 
 			// Ids start at 1, so item i has id i+1. BELOW points at item i-3 (id i-2) and RIGHT_OF
 			// points at item i-1 (id i). For example, item 4 sits below id 2 and right of id 4.
@@ -142,7 +142,7 @@ public class TabHomePageFragment extends BaseFragment{
 			}
 			final LightApp light = funcList.get(i);
 			imgView.setImageResource(light.getResId());
-			name.setText(light.getName());
+			nameTv.setText(light.getName());
 			layout.addView(itemLayout, itemLp);
 			imgView.setOnClickListener(new View.OnClickListener() {
 				@Override
