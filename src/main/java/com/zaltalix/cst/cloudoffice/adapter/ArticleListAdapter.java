@@ -35,8 +35,7 @@ public class ArticleListAdapter extends
         buildDefaultIcon(modelName);
         // 适配器里简单初始化
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        // RGB_565 uses 2 bytes per pixel instead of 4 and has no alpha. A 200x200 bitmap takes
-        // 80,000 bytes instead of 160,000.
+        // RGB_565 uses 2 bytes per pixel instead of 4 and has no alpha.
         builder.showImageOnLoading(mDefaultIcon)
                 .showImageForEmptyUri(mDefaultIcon).showImageOnFail(mDefaultIcon)
                 .cacheInMemory(true).cacheOnDisk(true)

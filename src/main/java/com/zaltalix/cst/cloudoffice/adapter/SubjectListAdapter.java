@@ -147,8 +147,7 @@ public class SubjectListAdapter extends BaseAdapter {
 
         RelativeLayout.LayoutParams spLp = (RelativeLayout.LayoutParams) viewHolder.sp.getLayoutParams();
 
-        // The last row gets a 1 px separator and other rows get lineHeight. On a screen where 1dp
-        // is 3px, that is 3px lines above a 1px line.
+        // The last row gets a 1 px separator and other rows get lineHeight.
         if (position == mItems.size() - 1) {
             spLp.height = 1;
         } else {

@@ -306,7 +306,7 @@ public class CooperDetailsActivity extends BaseActivity implements View.OnClickL
             return;
         }
         // The offsets are in dp and converted to px. The x offset is negated, so the popup shifts
-        // left of the button. At density 2.0 that is about 180px left and 16px down.
+        // left of the button.
         int xoff = DeviceUtils.dip2px(mContext, 90);
         int yoff = DeviceUtils.dip2px(mContext, 8);
         // The popup is built once and reused. Its items route clicks back to this activity's

@@ -332,8 +332,7 @@ public class TabCooperationFragment extends BaseFragment implements View.OnClick
                 }
                 mCooperList.addAll(list);
                 // Pages are taken to hold 20 rows. A full page of 20 leaves loading open, and
-                // anything shorter (for example 13) marks the end, so no further page is
-                // requested.
+                // anything shorter marks the end, so no further page is requested.
                 if (list.size() == 20) {
                     mBaseOnScrollListener.mIsEnd = false;
                 } else {

@@ -68,8 +68,7 @@ public class TabHomePageFragment extends BaseFragment{
 	int layoutMarginTop = CommonUtil.dip2px(10);
 	int layoutMarginLeft = CommonUtil.dip2px(10);
 	/**
-	 * Three columns share the screen width after four 10dp gaps and two 5dp gaps. For example, if
-	 * dip2px(10) is 30 and dip2px(5) is 15 on a 1080px screen, (1080-120-30)/3 = 310px. This is
+	 * Three columns share the screen width after four 10dp gaps and two 5dp gaps. This is
 	 * computed at construction, so mScreenWidth must already be set.
 	 */
 	int mImageWidth = (CstApplication.mScreenWidth - 4 * layoutMarginTop - 2 * CommonUtil.dip2px(5))/COLUMN_SIZE;
@@ -124,7 +123,7 @@ public class TabHomePageFragment extends BaseFragment{
 			TextView nameTv = (TextView) itemLayout.findViewById(R.id.func_name_tv);
 
 			// Ids start at 1, so item i has id i+1. BELOW points at item i-3 (id i-2) and RIGHT_OF
-			// points at item i-1 (id i). For example, item 4 sits below id 2 and right of id 4.
+			// points at item i-1 (id i).
 			itemLayout.setId(i + 1);
 			RelativeLayout.LayoutParams itemLp = new RelativeLayout.LayoutParams(
 					mImageWidth,mImageHeight);
