@@ -68,11 +68,10 @@ public class TabHomePageFragment extends BaseFragment{
 	int layoutMarginTop = CommonUtil.dip2px(10);
 	int layoutMarginLeft = CommonUtil.dip2px(10);
 	/**
-	 * Three columns share the screen width after four 10dp gaps and two 5dp gaps. For example, if
-	 * dip2px(10) is 30 and dip2px(5) is 15 on a 1080px screen, (1080-120-30)/3 = 310px. This is
+	 * Three columns share the screen width after four 10dp gaps and two 5dp gaps. This is
 	 * computed at construction, so mScreenWidth must already be set.
 	 */
-	int mImageWidth = (CstApplication.mScreenWidth - 4 * layoutMarginTop - 2 * CommonUtil.dip2px(5))/3;
+	int mImageWidth = (CstApplication.mScreenWidth - 4 * layoutMarginTop - 2 * CommonUtil.dip2px(5))/COLUMN_SIZE;
 	int mImageHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
 
 	@Override
@@ -121,10 +120,10 @@ public class TabHomePageFragment extends BaseFragment{
 					R.layout.homepage_item, null);
 			ImageView imgView = (ImageView) itemLayout
 					.findViewById(R.id.func_cover_iv);
-			TextView name = (TextView) itemLayout.findViewById(R.id.func_name_tv);
+			TextView nameTv = (TextView) itemLayout.findViewById(R.id.func_name_tv);
 
 			// Ids start at 1, so item i has id i+1. BELOW points at item i-3 (id i-2) and RIGHT_OF
-			// points at item i-1 (id i). For example, item 4 sits below id 2 and right of id 4.
+			// points at item i-1 (id i).
 			itemLayout.setId(i + 1);
 			RelativeLayout.LayoutParams itemLp = new RelativeLayout.LayoutParams(
 					mImageWidth,mImageHeight);
@@ -142,7 +141,7 @@ public class TabHomePageFragment extends BaseFragment{
 			}
 			final LightApp light = funcList.get(i);
 			imgView.setImageResource(light.getResId());
-			name.setText(light.getName());
+			nameTv.setText(light.getName());
 			layout.addView(itemLayout, itemLp);
 			imgView.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -257,7 +256,7 @@ public class TabHomePageFragment extends BaseFragment{
 			String name = cityArray[2];
 			if(type.equals("city")){
 				parentId = id/10000*10000;
-			}else if(type.equals(("county"))){
+			}else if(type.equals("county")){
 				parentId = id/10000*10000;
 				parentParentId = id/100*100;
 			}
