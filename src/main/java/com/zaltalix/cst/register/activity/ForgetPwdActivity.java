@@ -193,8 +193,8 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			Bundle getBundle = intent.getExtras();
-			Object[] pdus=(Object[])getBundle.get("pdus");
+			Bundle bundle = intent.getExtras();
+			Object[] pdus=(Object[])bundle.get("pdus");
 			for(Object pdu : pdus){
 				byte[] pdub=(byte[])pdu;
 				SmsMessage sms=SmsMessage.createFromPdu(pdub);

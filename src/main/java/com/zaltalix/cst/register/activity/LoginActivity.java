@@ -96,8 +96,8 @@ public class LoginActivity extends BaseActivity implements
 			startActivity(forgetIntent);
 			break;
 		case R.id.register_new_tv:
-			Intent selectIntent = new Intent(mContext, RegisterForLawerActivity.class);
-			startActivity(selectIntent);
+			Intent registerIntent = new Intent(mContext, RegisterForLawerActivity.class);
+			startActivity(registerIntent);
 			break;
 		case R.id.login_btn:
 			if (checkInfo()) {
