@@ -162,7 +162,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
 				CommListResponse response) {
 			DebugLog.i(rawJsonResponse);
-			if (NetResponseUtils.checkResponseStatus1(statusCode, response)
+			if (NetResponseUtils.checkResponseStatusQuietly(statusCode, response)
 					&& response.getList() != null) {
 				List<Dictionary> rows = new ArrayList<Dictionary>();
 				for (CommMap map : response.getList()) {

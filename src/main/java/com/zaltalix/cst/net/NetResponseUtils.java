@@ -20,7 +20,7 @@ public class NetResponseUtils {
 	}
 	
    // Same check as checkResponseStatus, but without showing a toast
-   public static boolean checkResponseStatus1(int statusCode, BaseResponse response) {
+   public static boolean checkResponseStatusQuietly(int statusCode, BaseResponse response) {
 		   
 		boolean success = false;
 		

@@ -381,7 +381,7 @@ public class TabHomePageFragment extends BaseFragment{
 							  BaseResponse baseResponse) {
 			super.onSuccess(statusCode, headers, rawJsonResponse, baseResponse);
 			// On a failed check the server message is shown, and OK opens MineInfoActivity.
-			if(NetResponseUtils.checkResponseStatus1(statusCode,baseResponse)){
+			if(NetResponseUtils.checkResponseStatusQuietly(statusCode,baseResponse)){
 				TabChangeEvent commEvent = new TabChangeEvent(2);
 				EventBus.getDefault().post(commEvent);
 			} else{

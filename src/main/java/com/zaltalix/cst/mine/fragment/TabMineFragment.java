@@ -127,7 +127,7 @@ public class TabMineFragment extends BaseFragment implements View.OnClickListene
 		public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
 				MineInfoResponse response) {
 			super.onSuccess(statusCode, headers, rawJsonResponse, response);
-			if (NetResponseUtils.checkResponseStatus1(statusCode, response)
+			if (NetResponseUtils.checkResponseStatusQuietly(statusCode, response)
 					&& response.data != null && isAdded()) {
 				setUser(response.data);
 			}
