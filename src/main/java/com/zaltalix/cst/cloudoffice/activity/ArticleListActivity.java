@@ -22,6 +22,7 @@ import com.zaltalix.cst.CstApplication;
 import com.zaltalix.cst.R;
 import com.zaltalix.cst.base.BaseActivity;
 import com.zaltalix.cst.cloudoffice.adapter.ArticleListAdapter;
+import com.zaltalix.cst.model.params.BaseParamsUserNoStartLimit;
 import com.zaltalix.cst.model.response.ArticleListResponse;
 import com.zaltalix.cst.net.NetManger;
 import com.zaltalix.cst.net.NetResponseUtils;
@@ -186,7 +187,7 @@ public class ArticleListActivity extends BaseActivity implements
 				if (response.getData() != null && response.getData().getList() != null) {
 					List<ArticleListResponse.Article> list = response.getData().getList();
 					// a full page of 20 means more pages may follow
-					mBaseOnScrollListener.mIsEnd = list.size() != 20;
+					mBaseOnScrollListener.mIsEnd = list.size() != BaseParamsUserNoStartLimit.PAGE_SIZE;
 					if (mIndex == 1) {
 						responseList = new ArrayList<ArticleListResponse.Article>(list);
 					} else {

@@ -25,6 +25,7 @@ import com.zaltalix.cst.base.CommWebView;
 import com.zaltalix.cst.cloudoffice.adapter.BidsListAdapter;
 import com.zaltalix.cst.cloudoffice.adapter.PopupAdapter;
 import com.zaltalix.cst.model.database.Dictionary;
+import com.zaltalix.cst.model.params.BaseParamsUserNoStartLimit;
 import com.zaltalix.cst.model.params.CommCond;
 import com.zaltalix.cst.model.params.OffLineDetailsParams;
 import com.zaltalix.cst.model.response.OffLineCourseListResponse;
@@ -310,7 +311,7 @@ public class OffLineCourseListActivity extends BaseActivity implements RadioGrou
             if (NetResponseUtils.checkResponseStatus(statusCode, response)) {
                 List<OffLineCourseListResponse.Tender> list = response.getData().getList();
                 // a full page of 20 means more may follow
-                if (list.size() == 20) {
+                if (list.size() == BaseParamsUserNoStartLimit.PAGE_SIZE) {
                     mBaseOnScrollListener.mIsEnd = false;
                 } else {
                     mBaseOnScrollListener.mIsEnd = true;

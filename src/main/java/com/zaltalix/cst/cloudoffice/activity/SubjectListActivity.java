@@ -23,6 +23,7 @@ import com.zaltalix.cst.R;
 import com.zaltalix.cst.base.BaseActivity;
 import com.zaltalix.cst.cloudoffice.adapter.SubjectListAdapter;
 import com.zaltalix.cst.model.database.Subject;
+import com.zaltalix.cst.model.params.BaseParamsUserNoStartLimit;
 import com.zaltalix.cst.model.response.SubjectListResponse;
 import com.zaltalix.cst.net.NetManger;
 import com.zaltalix.cst.net.NetResponseUtils;
@@ -209,7 +210,7 @@ public class SubjectListActivity extends BaseActivity implements
 				if (response != null && response.getData() != null) {
 					List<Subject> list = response.getData().getList();
 					// a full page of 20 means more pages may follow
-					if(list.size() == 20) {
+					if(list.size() == BaseParamsUserNoStartLimit.PAGE_SIZE) {
 						mBaseOnScrollListener.mIsEnd = false;
 					} else {
 						mBaseOnScrollListener.mIsEnd = true;

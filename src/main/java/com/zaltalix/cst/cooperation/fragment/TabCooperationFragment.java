@@ -29,6 +29,7 @@ import com.zaltalix.cst.cooperation.activity.CooperDetailsActivity;
 import com.zaltalix.cst.cooperation.adapter.CooperListAdapter;
 import com.zaltalix.cst.model.database.Dictionary;
 import com.zaltalix.cst.model.event.SquaerUplateEvent;
+import com.zaltalix.cst.model.params.BaseParamsUserNoStartLimit;
 import com.zaltalix.cst.model.params.CommCond;
 import com.zaltalix.cst.model.response.CooperListResponse;
 import com.zaltalix.cst.net.NetManger;
@@ -333,7 +334,7 @@ public class TabCooperationFragment extends BaseFragment implements View.OnClick
                 mCooperList.addAll(list);
                 // Pages are taken to hold 20 rows. A full page of 20 leaves loading open, and
                 // anything shorter marks the end, so no further page is requested.
-                if (list.size() == 20) {
+                if (list.size() == BaseParamsUserNoStartLimit.PAGE_SIZE) {
                     mBaseOnScrollListener.mIsEnd = false;
                 } else {
                     mBaseOnScrollListener.mIsEnd = true;

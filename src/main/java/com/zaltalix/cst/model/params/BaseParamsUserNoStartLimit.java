@@ -2,7 +2,7 @@ package com.zaltalix.cst.model.params;
 
 public class BaseParamsUserNoStartLimit extends BaseParamsUserNo {
 
-	private static final int PAGE_SIZE = 20;
+	public static final int PAGE_SIZE = 20;
 
 	private int start;
 
